@@ -1,0 +1,19 @@
+package activities.adapters;
+
+import android.net.Uri;
+import android.view.View;
+
+import whatsapp_api.StickerPack;
+
+/**
+ * Clicks from the saved packs' adapters.
+ */
+public interface ImageOnClick {
+    void onClickimage(View view, int i, int i1, String text);
+
+    void onclickImage3(int position);
+
+    void onClickImage2(Uri uri, int position);
+
+    void onClickImage(StickerPack stickerPack);
+}

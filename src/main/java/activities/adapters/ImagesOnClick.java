@@ -1,0 +1,16 @@
+package activities.adapters;
+
+import android.view.View;
+
+import sticker_model_api.StickerModelApi;
+
+/**
+ * Clicks from the API packs' adapters.
+ */
+public interface ImagesOnClick {
+    void onClickimage(View view, int position);
+
+    void onitemclick(String stickerPack);
+
+    void onStickerPackclick(StickerModelApi stickerModelApi);
+}

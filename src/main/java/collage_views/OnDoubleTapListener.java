@@ -1,0 +1,7 @@
+package collage_views;
+
+import android.view.View;
+
+public interface OnDoubleTapListener {
+    void onDoubleTapListner(View view);
+}

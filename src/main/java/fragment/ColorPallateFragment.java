@@ -1,0 +1,6 @@
+package fragment;
+
+import androidx.fragment.app.Fragment;
+
+public class ColorPallateFragment extends Fragment {
+}

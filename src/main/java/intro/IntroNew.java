@@ -1,0 +1,6 @@
+package intro;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class IntroNew extends AppCompatActivity {
+}

@@ -1,0 +1,6 @@
+package textandsticker;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class StickerActivity extends AppCompatActivity {
+}

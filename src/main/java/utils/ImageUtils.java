@@ -1,0 +1,9 @@
+package utils;
+
+import android.net.Uri;
+
+public class ImageUtils {
+    public static Uri getStickerImageAsset(String identifier, String imageFileName) {
+        return null;
+    }
+}

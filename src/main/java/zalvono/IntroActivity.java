@@ -1,0 +1,6 @@
+package zalvono;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class IntroActivity extends AppCompatActivity {
+}

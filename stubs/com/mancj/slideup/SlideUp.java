@@ -1,0 +1,11 @@
+package com.mancj.slideup;
+
+import android.view.View;
+
+/**
+ * Stand-in for the slide-up panel library: the panel a SlideUpBuilder made.
+ */
+public class SlideUp {
+    SlideUp(View view) {
+    }
+}
