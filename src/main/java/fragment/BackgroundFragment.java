@@ -1,6 +1,15 @@
 package fragment;
 
-import androidx.fragment.app.Fragment;
+import com.xiaopo.flying.sticker.Specification;
 
-public class BackgroundFragment extends Fragment {
+/**
+ * The text bar's background panel: the tapped swatch becomes the current text sticker's
+ * background colour.
+ */
+public class BackgroundFragment extends ColorPallateFragment {
+
+    @Override
+    void apply(Specification specification, int colorCode) {
+        specification.setStickerBackgroundColor(colorCode);
+    }
 }

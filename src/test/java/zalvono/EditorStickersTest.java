@@ -1,0 +1,142 @@
+package zalvono;
+
+import static android.app.Activity.RESULT_OK;
+import static android.os.Looper.getMainLooper;
+import static android.view.MotionEvent.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.*;
+import android.net.Uri;
+import android.view.*;
+import android.widget.GridView;
+
+import com.xenstudio.photo.sticker.maker.free.R;
+import com.xiaopo.flying.sticker.*;
+
+import constants.Constants;
+
+import java.io.*;
+import java.time.Duration;
+import java.util.function.*;
+
+import org.junit.*;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import textandsticker.StickerActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditorStickersTest {
+    static final int RED = 0xFFF44336, BLUE = 0xFF2196F3;
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    EditorActivity a;
+    StickerView sv;
+
+    @Before public void open() throws Exception {
+        File f = tmp.newFile("p.png");
+        try (OutputStream o = new FileOutputStream(f)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        a = Robolectric.buildActivity(EditorActivity.class, new Intent().putExtra("crop", Uri.fromFile(f).toString())).setup().get();
+        sv = a.findViewById(R.id.stickerview);
+    }
+
+    void until(BooleanSupplier c) throws Exception {
+        for (int i = 0; i < 300 && !c.getAsBoolean(); i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertTrue(c.getAsBoolean());
+    }
+
+    int vis(int id) {
+        return a.findViewById(id).getVisibility();
+    }
+
+    void click(int id) {
+        a.findViewById(id).performClick();
+    }
+
+    // Taps the i-th item of a row once it is there and laid out.
+    void tap(Supplier<View> row, int i) throws Exception {
+        until(() -> row.get() != null && ((ViewGroup) row.get()).getChildCount() > i);
+        ((ViewGroup) row.get()).getChildAt(i).performClick();
+    }
+
+    // Opens a text bar panel and taps its i-th item.
+    void panel(int id, int i) throws Exception {
+        click(id);
+        tap(() -> ((ViewGroup) a.findViewById(R.id.containerFor_textaction)).getChildAt(0), i);
+    }
+
+    void touch(int action, float x, float y) {
+        sv.dispatchTouchEvent(obtain(0, 0, action, x, y, 0));
+    }
+
+    static boolean near(int p, int c) {
+        return Math.abs(Color.red(p) - Color.red(c)) + Math.abs(Color.green(p) - Color.green(c)) + Math.abs(Color.blue(p) - Color.blue(c)) < 30 && Color.alpha(p) > 200;
+    }
+
+    // Bounds of the pixels of colour c in what the sticker view saves, or null.
+    int[] box(int c) {
+        Bitmap b = sv.createBitmapFromCache();
+        int[] r = null;
+        for (int y = 0; y < b.getHeight(); y++)
+            for (int x = 0; x < b.getWidth(); x++)
+                if (near(b.getPixel(x, y), c))
+                    r = r == null ? new int[]{x, y, x, y} : new int[]{Math.min(r[0], x), r[1], Math.max(r[2], x), y};
+        return r;
+    }
+
+    void addText(String s) {
+        click(R.id.addtext);
+        EditorActivity.addTextEditText.setText(s);
+        EditorActivity.addTextDoneTextView.performClick();
+    }
+
+    // A text sticker with a blue background, its borders cleared; returns its bounds.
+    int[] blueText() throws Exception {
+        addText("Hi");
+        panel(R.id.backgroundtext, 6);
+        click(R.id.tick);
+        return box(BLUE);
+    }
+
+    @Test public void text() throws Exception {
+        click(R.id.addtext);
+        assertTrue(EditorActivity.dialog.isShowing());
+        assertEquals(View.GONE, EditorActivity.addTextDoneTextView.getVisibility());
+        EditorActivity.addTextEditText.setText("Hi");
+        assertEquals(View.VISIBLE, EditorActivity.addTextDoneTextView.getVisibility());
+        tap(() -> EditorActivity.dialog.findViewById(R.id.add_text_color_picker_recycler_view), 2);
+        EditorActivity.addTextDoneTextView.performClick();
+        Sticker s = a.mSticker;
+        assertTrue(s instanceof TextSticker);
+        assertEquals("Hi", s.getSpecification().getStickerTitle());
+        assertNotNull(box(RED));
+        assertEquals(View.VISIBLE, vis(R.id.layoutbottomBarText));
+        assertEquals(View.GONE, vis(R.id.bottomimg));
+
+        click(R.id.keyboard);
+        assertEquals("Hi", EditorActivity.addTextEditText.getText().toString());
+        EditorActivity.addTextEditText.setText("Hello");
+        EditorActivity.addTextDoneTextView.performClick();
+        assertSame(s, a.mSticker);
+        assertEquals("Hello", s.getSpecification().getStickerTitle());
+
+        panel(R.id.colorpallete, 6);
+        assertNull(box(RED));
+        assertNotNull(box(BLUE));
+        assertEquals(View.VISIBLE, vis(R.id.containerFor_textaction));
+        assertTrue(sv.isStickerFocus());
+        click(R.id.tick);
+        assertEquals(View.GONE, vis(R.id.containerFor_textaction));
+        assertEquals(View.GONE, vis(R.id.layoutbottomBarText));
+        assertEquals(View.VISIBLE, vis(R.id.bottomimg));
+        assertFalse(sv.isStickerFocus());
+    }
+}
