@@ -84,10 +84,12 @@ public class EditorStickersTest {
     // Bounds of the pixels of colour c in what the sticker view saves, or null.
     int[] box(int c) {
         Bitmap b = sv.createBitmapFromCache();
-        int[] r = null;
-        for (int y = 0; y < b.getHeight(); y++)
-            for (int x = 0; x < b.getWidth(); x++)
-                if (near(b.getPixel(x, y), c))
+        int w = b.getWidth(), h = b.getHeight();
+        int[] p = new int[w * h], r = null;
+        b.getPixels(p, 0, w, 0, 0, w, h);
+        for (int y = 0; y < h; y++)
+            for (int x = 0; x < w; x++)
+                if (near(p[y * w + x], c))
                     r = r == null ? new int[]{x, y, x, y} : new int[]{Math.min(r[0], x), r[1], Math.max(r[2], x), y};
         return r;
     }
@@ -138,5 +140,54 @@ public class EditorStickersTest {
         assertEquals(View.GONE, vis(R.id.layoutbottomBarText));
         assertEquals(View.VISIBLE, vis(R.id.bottomimg));
         assertFalse(sv.isStickerFocus());
+    }
+
+    @Test public void canvas() throws Exception {
+        int[] b = blueText();
+        float x = (b[0] + b[2]) / 2f, y = (b[1] + b[3]) / 2f;
+        touch(ACTION_DOWN, x, y);
+        assertTrue(sv.isStickerFocus());
+        assertEquals(View.VISIBLE, vis(R.id.layoutbottomBarText));
+        assertEquals(View.GONE, vis(R.id.bottomimg));
+        touch(ACTION_MOVE, x + 60, y + 40);
+        touch(ACTION_UP, x + 60, y + 40);
+        int[] m = box(BLUE);
+        assertArrayEquals(new int[]{b[0] + 60, b[1] + 40, b[2] + 60, b[3] + 40}, m);
+        touch(ACTION_DOWN, m[2], m[3]);
+        touch(ACTION_MOVE, m[2] + 20, m[3] + 20);
+        m = box(BLUE);
+        assertTrue(m[2] - m[0] > b[2] - b[0] + 20);
+        touch(ACTION_DOWN, m[0], m[1]);
+        assertNull(box(BLUE));
+        assertEquals(View.GONE, vis(R.id.layoutbottomBarText));
+        assertEquals(View.VISIBLE, vis(R.id.bottomimg));
+    }
+
+    @Test public void imageSticker() throws Exception {
+        click(R.id.addsticker);
+        Intent i = shadowOf(a).getNextStartedActivityForResult().intent;
+        StickerActivity s = Robolectric.buildActivity(StickerActivity.class, i).setup().get();
+        ((GridView) s.findViewById(R.id.stickerGrid)).performItemClick(null, 0, 0);
+        assertEquals(RESULT_OK, shadowOf(s).getResultCode());
+        Intent r = shadowOf(s).getResultIntent();
+        assertEquals("file:///android_asset/funnyface/face1.png", r.getStringExtra("stickerPath"));
+        shadowOf(a).receiveResult(i, RESULT_OK, r);
+        until(() -> box(RED) != null);
+    }
+
+    @Test public void done() throws Exception {
+        int[] b = blueText();
+        touch(ACTION_DOWN, b[0] + 2, b[1] + 2);
+        click(R.id.done);
+        until(a::isFinishing);
+        assertEquals(RESULT_OK, shadowOf(a).getResultCode());
+        Uri u = Uri.parse(shadowOf(a).getResultIntent().getStringExtra("keyName"));
+        File f = new File(u.getPath());
+        assertEquals(new File(Constants.STICKERS_DIRECTORY_PATH10 + "/savedImageTest"), f.getParentFile());
+        assertTrue(f.getName().endsWith(".webp"));
+        Bitmap w = BitmapFactory.decodeFile(u.getPath());
+        assertTrue(near(w.getPixel((b[0] + b[2]) / 2, (b[1] + b[3]) / 2), BLUE));
+        // The delete control shows on screen but is not saved.
+        assertFalse(near(w.getPixel(b[0] - 4, b[1] - 4), Color.RED));
     }
 }
