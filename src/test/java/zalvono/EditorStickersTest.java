@@ -70,6 +70,7 @@ public class EditorStickersTest {
     // Opens a text bar panel and taps its i-th item.
     void panel(int id, int i) throws Exception {
         click(id);
+        shadowOf(getMainLooper()).idle();
         tap(() -> ((ViewGroup) a.findViewById(R.id.containerFor_textaction)).getChildAt(0), i);
     }
 
@@ -94,15 +95,11 @@ public class EditorStickersTest {
         return r;
     }
 
-    void addText(String s) {
-        click(R.id.addtext);
-        EditorActivity.addTextEditText.setText(s);
-        EditorActivity.addTextDoneTextView.performClick();
-    }
-
     // A text sticker with a blue background, its borders cleared; returns its bounds.
     int[] blueText() throws Exception {
-        addText("Hi");
+        click(R.id.addtext);
+        EditorActivity.addTextEditText.setText("Hi");
+        EditorActivity.addTextDoneTextView.performClick();
         panel(R.id.backgroundtext, 6);
         click(R.id.tick);
         return box(BLUE);
@@ -132,7 +129,9 @@ public class EditorStickersTest {
 
         panel(R.id.colorpallete, 6);
         assertNull(box(RED));
-        assertNotNull(box(BLUE));
+        int[] m = box(BLUE);
+        panel(R.id.fonttext, 3);
+        assertNotEquals(m[2] - m[0], box(BLUE)[2] - box(BLUE)[0]);
         assertEquals(View.VISIBLE, vis(R.id.containerFor_textaction));
         assertTrue(sv.isStickerFocus());
         click(R.id.tick);

@@ -40,7 +40,10 @@ public class StickerView extends FrameLayout {
         borderPaint.setStrokeWidth(controlRadius / 6);
     }
 
-    /** Adds the sticker centred, as the current one; a text sticker is rendered from the specification. */
+    /**
+     * Adds the sticker centred (the only position EditorActivity asks for), as the current one; a
+     * text sticker is rendered from the specification.
+     */
     public StickerView addSticker(Sticker sticker, int position, Specification specification) {
         if (specification != null) {
             sticker.specification = specification;
