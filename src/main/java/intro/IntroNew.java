@@ -1,6 +1,19 @@
 package intro;
 
+import android.os.Bundle;
+
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.xenstudio.photo.sticker.maker.free.R;
+
+/**
+ * Says how to make a pack; its one button closes it.
+ */
 public class IntroNew extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.intro_new);
+        findViewById(R.id.introclose).setOnClickListener(v -> finish());
+    }
 }
