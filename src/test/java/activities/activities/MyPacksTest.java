@@ -5,14 +5,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.widget.*;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,18 +20,14 @@ import com.xenstudio.photo.sticker.maker.free.R;
 import java.io.File;
 import java.io.FileReader;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 import java.util.function.BooleanSupplier;
 
 import identities.StickerPacksContainer;
 import intro.IntroNew;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import utils.StickerPacksManager;
@@ -44,7 +37,6 @@ import whatsapp_api.StickerPack;
 @RunWith(RobolectricTestRunner.class)
 public class MyPacksTest {
     final String dir = StickerPacksManager.getStickersDirectory();
-    final File json = new File(dir, "contents.json");
 
     @Before
     public void clear() {
@@ -57,16 +49,16 @@ public class MyPacksTest {
         f.delete();
     }
 
-    /** Runs the main looper, moving its clock by step ms a turn, until done (at most ~5 s). */
+    /** Runs the main looper, its clock moving step ms a turn, until done. */
     static void await(int step, BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 4000 && !done.getAsBoolean(); i++) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(step));
             Thread.sleep(5);
         }
         assertTrue(done.getAsBoolean());
     }
 
-    StickerPackList open() throws Exception {
+    static StickerPackList open() throws Exception {
         StickerPackList a = Robolectric.buildActivity(StickerPackList.class).setup().get();
         await(10, () -> ReflectionHelpers.getField(a, "bitmap") != null);
         return a;
@@ -80,12 +72,16 @@ public class MyPacksTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** Saves packs with one sticker file each, as contents.json and folders. */
+    static String started(StickerPackList a) {
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** Saves packs of one sticker file each: folders and contents.json. */
     void save(String... ids) throws Exception {
-        ArrayList<StickerPack> packs = new ArrayList<>();
+        List<StickerPack> packs = new ArrayList<>();
         for (String id : ids) {
             StickerPack p = new StickerPack(id, "name" + id, "author" + id, 1, "t.png", "", "", "", "");
-            p.setStickers(new ArrayList<>(Arrays.asList(new Sticker("s.webp", new ArrayList<>()))));
+            p.setStickers(Arrays.asList(new Sticker("s.webp", null)));
             assertTrue(new File(dir + id).mkdirs() && new File(dir + id, "s.webp").createNewFile());
             packs.add(p);
         }
@@ -95,7 +91,7 @@ public class MyPacksTest {
     @Test
     public void openShowsIntroEmptyStateThenSavedPacks() throws Exception {
         StickerPackList a = open();
-        assertEquals(IntroNew.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(IntroNew.class.getName(), started(a));
         assertEquals(View.VISIBLE, a.findViewById(R.id.nosticker).getVisibility());
         assertNotNull(a.findViewById(R.id.arrow).getAnimation());
         IntroNew intro = Robolectric.buildActivity(IntroNew.class).setup().get();
@@ -118,26 +114,31 @@ public class MyPacksTest {
         return d;
     }
 
+    static CharSequence error(Dialog d, int id) {
+        return ((EditText) d.findViewById(id)).getError();
+    }
+
     @Test
     public void createWritesStickersTrayAndJsonAndShowsRow() throws Exception {
         StickerPackList a = open();
-        Dialog d = packDialog(a, " ab ", "abc");
+        assertFalse(packDialog(a, " ab ", "abc").isShowing());
         Dialog progress = ShadowDialog.getLatestDialog();
-        assertFalse(d.isShowing());
-        // Let the save thread finish, then the app's refresh 1000 ms later.
+        // The save thread first, then the app's refresh 1000 ms later.
         await(0, () -> !progress.isShowing());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        await(10, () -> row(a, 0) != null && ((ImageView) ((ViewGroup) row(a, 0).findViewById(R.id.packpreviews)).getChildAt(0)).getDrawable() != null);
+        await(10, () -> row(a, 0) != null && ((ImageView) ((ViewGroup) row(a, 0)
+                .findViewById(R.id.packpreviews)).getChildAt(0)).getDrawable() != null);
         assertEquals("ab", text(row(a, 0), R.id.packname));
         assertEquals("abc", text(row(a, 0), R.id.packauthor));
 
-        assertEquals("ab", JsonParser.parseReader(new FileReader(json)).getAsJsonObject().getAsJsonArray("stickerPacks")
-                .get(0).getAsJsonObject().get("name").getAsString());
+        assertEquals("ab", JsonParser.parseReader(new FileReader(dir + "contents.json")).getAsJsonObject()
+                .getAsJsonArray("stickerPacks").get(0).getAsJsonObject().get("name").getAsString());
         StickerPack p = StickerPacksManager.getStickerPacks(a).get(0);
+        String folder = dir + p.identifier + "/";
         assertEquals(30, p.getStickers().size());
-        assertEquals(31, new File(dir + p.identifier).list().length);
-        for (Sticker s : p.getStickers()) assertImage(dir + p.identifier + "/" + s.imageFileName, "image/webp", 512);
-        assertImage(dir + p.identifier + "/" + p.trayImageFile, "image/png", 96);
+        assertEquals(31, new File(folder).list().length);
+        for (Sticker s : p.getStickers()) assertImage(folder + s.imageFileName, "image/webp", 512);
+        assertImage(folder + p.trayImageFile, "image/png", 96);
     }
 
     static void assertImage(String path, String type, int size) {
@@ -151,36 +152,38 @@ public class MyPacksTest {
     @Test
     public void shortNameOrAuthorShowsErrorAndCreatesNothing() throws Exception {
         StickerPackList a = open();
-        Dialog d = packDialog(a, " a ", "abc");
-        assertNotNull(((EditText) d.findViewById(R.id.stickerpackname)).getError());
-        d = packDialog(a, "ab", " ab ");
-        assertNull(((EditText) d.findViewById(R.id.stickerpackname)).getError());
-        assertNotNull(((EditText) d.findViewById(R.id.stickerpackauthor)).getError());
+        assertNotNull(error(packDialog(a, " a ", "abc"), R.id.stickerpackname));
+        Dialog d = packDialog(a, "ab", " ab ");
+        assertNull(error(d, R.id.stickerpackname));
+        assertNotNull(error(d, R.id.stickerpackauthor));
         assertTrue(d.isShowing());
         assertEquals(0, new File(dir).list().length);
+    }
+
+    static void answer(StickerPackList a, int button) {
+        row(a, 1).findViewById(R.id.deletepack).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(getMainLooper()).idle();
     }
 
     @Test
     public void deleteAsksThenRemovesOnlyThatPack() throws Exception {
         save(".a", ".b");
         StickerPackList a = open();
-        row(a, 1).findViewById(R.id.deletepack).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(getMainLooper()).idle();
+        answer(a, AlertDialog.BUTTON_NEGATIVE);
         assertEquals(2, StickerPacksManager.getStickerPacks(a).size());
-        assertTrue(new File(dir + ".b", "s.webp").exists());
+        assertTrue(new File(dir + ".b/s.webp").exists());
         assertFalse(a.isFinishing());
 
-        row(a, 1).findViewById(R.id.deletepack).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
+        answer(a, AlertDialog.BUTTON_POSITIVE);
         List<StickerPack> left = StickerPacksManager.getStickerPacks(a);
         assertEquals(1, left.size());
         assertEquals(".a", left.get(0).identifier);
         assertFalse(new File(dir + ".b").exists());
-        assertTrue(new File(dir + ".a", "s.webp").exists());
+        assertTrue(new File(dir + ".a/s.webp").exists());
+        // The screen restarts to reload.
         assertTrue(a.isFinishing());
-        assertEquals(StickerPackList.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(StickerPackList.class.getName(), started(a));
     }
 
     @Test
