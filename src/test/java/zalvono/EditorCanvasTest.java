@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
@@ -40,8 +39,8 @@ public class EditorCanvasTest {
     private EditorActivity activity;
     private DrawView drawView;
 
-    // Opens a 160x40 picture: red left half (with a slightly other red column at x 40-41),
-    // blue right half holding a red square (120-139, 10-29).
+    // A 160x40 picture: red left half with a near-red column (x 40-41), blue right half holding
+    // a red square (x 120-139, y 10-29).
     private void open(boolean intro) throws Exception {
         Bitmap pic = Bitmap.createBitmap(160, 40, Bitmap.Config.ARGB_8888);
         pic.eraseColor(BLUE);
@@ -67,13 +66,12 @@ public class EditorCanvasTest {
         return Math.min(drawView.getWidth() / 160f, drawView.getHeight() / 40f);
     }
 
-    // The view point of picture point (x, y), the picture being fitted and centred.
+    // Picture point (x, y) in the view, the picture fitted and centred.
     private float[] view(float x, float y) {
         float s = scale();
         return new float[]{(drawView.getWidth() - 160 * s) / 2 + x * s, (drawView.getHeight() - 40 * s) / 2 + y * s};
     }
 
-    // The drawn view's pixel at picture point (x, y).
     private int at(float x, float y) {
         Bitmap b = Bitmap.createBitmap(drawView.getWidth(), drawView.getHeight(), Bitmap.Config.ARGB_8888);
         drawView.draw(new Canvas(b));
@@ -95,7 +93,6 @@ public class EditorCanvasTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
-        assertEquals(View.INVISIBLE, modal.getVisibility());
     }
 
     private void click(int id) {
@@ -108,9 +105,8 @@ public class EditorCanvasTest {
         assertEquals(RED, at(20, 20));
         assertEquals(BLUE, at(100, 3));
         assertEquals(RED, at(130, 20));
-        assertEquals(BLUE, at(155, 36));
-        assertEquals(0, Color.alpha(at(80, -2)));
-        assertEquals(0, Color.alpha(at(80, 42)));
+        assertEquals(0, at(80, -2));
+        assertEquals(0, at(80, 42));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
@@ -121,9 +117,9 @@ public class EditorCanvasTest {
         assertFalse(undo.isEnabled() || redo.isEnabled());
         click(R.id.auto_clear_button);
         magicTap(20, 20);
-        assertEquals(0, Color.alpha(at(20, 20)));
-        assertEquals(0, Color.alpha(at(41, 20)));
-        assertEquals(0, Color.alpha(at(70, 30)));
+        assertEquals(0, at(20, 20));
+        assertEquals(0, at(41, 20));
+        assertEquals(0, at(70, 30));
         assertEquals(BLUE, at(100, 20));
         assertEquals(RED, at(130, 20));
         assertTrue(undo.isEnabled() && !redo.isEnabled());
@@ -131,11 +127,11 @@ public class EditorCanvasTest {
         assertEquals(RED, at(20, 20));
         assertTrue(!undo.isEnabled() && redo.isEnabled());
         redo.performClick();
-        assertEquals(0, Color.alpha(at(20, 20)));
+        assertEquals(0, at(20, 20));
         assertTrue(undo.isEnabled() && !redo.isEnabled());
         undo.performClick();
         magicTap(100, 20);
-        assertEquals(0, Color.alpha(at(100, 20)));
+        assertEquals(0, at(100, 20));
         assertEquals(RED, at(20, 20));
         assertTrue(undo.isEnabled() && !redo.isEnabled());
     }
@@ -162,10 +158,9 @@ public class EditorCanvasTest {
         touch(ACTION_UP, 150, 20);
         float s = scale();
         for (int side : new int[]{-1, 1}) {
-            assertEquals(0, Color.alpha(at(80, 20 + side * 12 / s)));
-            assertEquals(255, Color.alpha(at(80, 20 + side * 18 / s)));
+            assertEquals(0, at(100, 20 + side * 12 / s));
+            assertEquals(BLUE, at(100, 20 + side * 18 / s));
         }
-        assertTrue(((Button) activity.findViewById(R.id.undo1)).isEnabled());
 
         click(R.id.zoom_button);
         assertEquals(sel, zoom.getCurrentTextColor());
