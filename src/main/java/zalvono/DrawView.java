@@ -166,9 +166,16 @@ public class DrawView extends View {
                 last = p;
                 // fall through: a tap clears a dot
             case MotionEvent.ACTION_MOVE:
-                strokeCanvas.drawLine(last[0], last[1], p[0], p[1], eraser);
-                last = p;
-                invalidate();
+                // No stroke when the gesture began under another tool.
+                if (strokeCanvas != null) {
+                    strokeCanvas.drawLine(last[0], last[1], p[0], p[1], eraser);
+                    last = p;
+                    invalidate();
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                strokeCanvas = null;
                 break;
             default:
                 break;
