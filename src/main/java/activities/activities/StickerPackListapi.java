@@ -109,6 +109,7 @@ public class StickerPackListapi extends AppCompatActivity implements ImagesOnCli
         // madapter.notifyDataSetChanged.
         madapter = new ApiPackAdapter(getApplicationContext(), getStickerListFromAsset(), this);
         recyclerViewpPack.setAdapter(madapter);
+        apiKey = android.preference.PreferenceManager.getDefaultSharedPreferences(this).getString("api_url", apiKey);
         getStickerListFromApi();
 
     }
