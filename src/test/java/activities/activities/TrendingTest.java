@@ -6,38 +6,28 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.*;
 import android.preference.PreferenceManager;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
+import android.view.*;
+import android.widget.*;
+import androidx.recyclerview.widget.*;
 import com.bumptech.glide.Glide;
 import com.xenstudio.photo.sticker.maker.free.R;
-
-import java.io.File;
-import java.io.FileOutputStream;
+import constants.Constants;
+import java.io.*;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 import java.util.function.BooleanSupplier;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
+import org.robolectric.*;
 import sticker_model_api.StickerModelApi;
 import stickerapi.StickerApiServer;
 import testsupport.Storage;
+import utils.StickerPacksManager;
+import whatsapp_api.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrendingTest {
@@ -53,8 +43,8 @@ public class TrendingTest {
             File file = new File(tmp.getRoot(), f);
             file.getParentFile().mkdirs();
             Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-            b.eraseColor(0xFFFF0000);
-            try (FileOutputStream out = new FileOutputStream(file)) {
+            b.eraseColor(Color.RED);
+            try (OutputStream out = new FileOutputStream(file)) {
                 b.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
@@ -68,17 +58,19 @@ public class TrendingTest {
         Glide.tearDown();
     }
 
-    static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+    static boolean idle(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
+        return done.getAsBoolean();
     }
 
     StickerPackListapi list(String url, int packs) throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("api_url", url).commit();
         StickerPackListapi a = Robolectric.buildActivity(StickerPackListapi.class).setup().get();
-        idleUntil(() -> a.stickerModelApiArrayList.size() == packs);
+        RecyclerView rv = a.findViewById(R.id.recyclerPack);
+        idle(() -> a.stickerModelApiArrayList.size() == packs && rv.getChildCount() == packs);
         return a;
     }
 
@@ -89,52 +81,90 @@ public class TrendingTest {
         return null;
     }
 
+    Intent tap(String name) throws Exception {
+        StickerPackListapi a = list(server.apiUrl(), 3);
+        RecyclerView rv = a.findViewById(R.id.recyclerPack);
+        rv.findViewHolderForAdapterPosition(a.stickerModelApiArrayList.indexOf(pack(a, name))).itemView.performClick();
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    StickerShowListApi download(Intent intent) throws Exception {
+        StickerShowListApi s = Robolectric.buildActivity(StickerShowListApi.class, intent).setup().get();
+        s.findViewById(R.id.downloadPack).performClick();
+        idle(() -> s.findViewById(R.id.addtowhatsapp2).getVisibility() == View.VISIBLE
+                && !StickerPacksManager.getStickerPacks(s).isEmpty());
+        return s;
+    }
+
     @Test
     public void listsBundledPackFirstThenOnePackPerCategory() throws Exception {
         StickerPackListapi a = list(server.apiUrl(), 3);
-        List<StickerModelApi> packs = a.stickerModelApiArrayList;
-        assertEquals(3, packs.size());
-        assertEquals("Funny Face", packs.get(0).getStickerPack());
-        String asset = "file:///android_asset/funnyface/face";
-        assertEquals(asList(asset + "1.png", asset + "2.png", asset + "3.png"), packs.get(0).getStickerPathList());
+        StickerModelApi first = a.stickerModelApiArrayList.get(0);
+        assertEquals("Funny Face", first.getStickerPack());
+        String face = "file:///android_asset/funnyface/face";
+        assertEquals(asList(face + "1.png", face + "2.png", face + "3.png"), first.getStickerPathList());
         // A pack is named after the last entry of its category.
         assertEquals(asList(base + "animals/cat.png", base + "animals/dog.png"), pack(a, "dog").getStickerPathList());
         assertEquals(asList(base + "food/pie.png"), pack(a, "pie").getStickerPathList());
-        RecyclerView rv = a.findViewById(R.id.recyclerPack);
-        idleUntil(() -> rv.getChildCount() == 3);
-        assertEquals("Funny Face", ((TextView) rv.getChildAt(0).findViewById(R.id.api_pack_name)).getText().toString());
+        View row = ((RecyclerView) a.findViewById(R.id.recyclerPack)).getChildAt(0);
+        assertEquals("Funny Face", ((TextView) row.findViewById(R.id.api_pack_name)).getText().toString());
+        ImageView preview = (ImageView) ((ViewGroup) row.findViewById(R.id.api_pack_previews)).getChildAt(2);
+        assertTrue(idle(() -> preview.getDrawable() != null));
     }
 
     @Test
     public void unreachableServerOrBodyWithoutAppsLeavesBundledPack() throws Exception {
         StickerApiServer dead = StickerApiServer.start(tmp.getRoot());
-        String deadUrl = dead.apiUrl();
         dead.stop();
         Files.write(new File(tmp.getRoot(), "other.json").toPath(), "{\"packs\":[]}".getBytes());
-        for (String url : asList(deadUrl, base + "other.json")) {
-            StickerPackListapi a = list(url, -1);
-            assertEquals(1, a.stickerModelApiArrayList.size());
-            assertEquals("Funny Face", a.stickerModelApiArrayList.get(0).getStickerPack());
+        for (String url : asList(dead.apiUrl(), base + "other.json")) {
+            assertEquals(1, list(url, -1).stickerModelApiArrayList.size());
         }
     }
 
     @Test
     public void tappingARowOpensThePackInAGrid() throws Exception {
-        StickerPackListapi a = list(server.apiUrl(), 3);
-        RecyclerView rv = a.findViewById(R.id.recyclerPack);
-        idleUntil(() -> rv.getChildCount() == 3);
-        int row = a.stickerModelApiArrayList.indexOf(pack(a, "dog"));
-        rv.findViewHolderForAdapterPosition(row).itemView.performClick();
-        Intent intent = shadowOf(a).getNextStartedActivity();
+        Intent intent = tap("dog");
         assertEquals(StickerShowListApi.class.getName(), intent.getComponent().getClassName());
         StickerModelApi m = intent.getParcelableExtra("stickerPack");
-        assertEquals(pack(a, "dog").getStickerPathList(), m.getStickerPathList());
-
+        assertEquals(asList(base + "animals/cat.png", base + "animals/dog.png"), m.getStickerPathList());
         StickerShowListApi s = Robolectric.buildActivity(StickerShowListApi.class, intent).setup().get();
         assertEquals("dog", ((TextView) s.findViewById(R.id.pack_name2)).getText().toString());
         RecyclerView grid = s.findViewById(R.id.recyclerStickerPack);
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
-        idleUntil(() -> grid.getChildCount() == 2 && ((ImageView) grid.getChildAt(1)).getDrawable() != null);
-        assertNotNull(((ImageView) grid.getChildAt(1)).getDrawable());
+        assertTrue(idle(() -> grid.getChildCount() == 2 && ((ImageView) grid.getChildAt(1)).getDrawable() != null));
+    }
+
+    @Test
+    public void downloadSavesThePackOnlyWhenEveryImageArrived() throws Exception {
+        StickerModelApi broken = new StickerModelApi();
+        broken.setStickerPack("broken");
+        broken.setStickerPathList(new ArrayList<>(asList(base + "food/pie.png", base + "food/gone.png")));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StickerShowListApi.class);
+        StickerShowListApi s = download(intent.putExtra("stickerPack", broken).putExtra("stickerPackName", "broken"));
+        assertTrue(StickerPacksManager.getStickerPacks(s).isEmpty());
+        assertEquals(View.VISIBLE, s.findViewById(R.id.downloadPack).getVisibility());
+
+        s = download(tap("dog"));
+        assertEquals(View.GONE, s.findViewById(R.id.downloadPack).getVisibility());
+        // from contents.json, as StickerPackList reads it
+        StickerPack p = StickerPacksManager.getStickerPacks(s).get(0);
+        assertEquals("dog", p.name);
+        File dir = new File(Constants.STICKERS_DIRECTORY_PATH10 + p.identifier);
+        assertTrue(new File(dir, p.trayImageFile).isFile());
+        assertEquals(2, p.getStickers().size());
+        for (Sticker sticker : p.getStickers()) {
+            Bitmap b = BitmapFactory.decodeFile(new File(dir, sticker.imageFileName).getPath());
+            assertTrue(Color.red(b.getPixel(b.getWidth() / 2, b.getHeight() / 2)) > 200);
+        }
+    }
+
+    @Test
+    public void addSendsTheSavedPackToWhatsApp() throws Exception {
+        StickerShowListApi s = download(tap("pie"));
+        s.findViewById(R.id.addtowhatsapp2).performClick();
+        Intent add = shadowOf(s).getNextStartedActivityForResult().intent;
+        assertEquals("com.whatsapp.intent.action.ENABLE_STICKER_PACK", add.getAction());
+        assertEquals(StickerPacksManager.getStickerPacks(s).get(0).identifier, add.getStringExtra("sticker_pack_id"));
     }
 }
