@@ -1,9 +1,11 @@
 package com.nguyenhoanglam.imagepicker.ui.imagepicker;
 
 import android.app.Activity;
+import android.content.Intent;
 
 /**
- * Stand-in for the image picker library's builder.
+ * Stand-in for the image picker library's builder: start() opens ImagePickerActivity for a result
+ * under the request code that was set. The other options are taken and ignored (one image, no camera).
  */
 public class ImagePicker {
     private final Activity activity;
@@ -55,5 +57,6 @@ public class ImagePicker {
     }
 
     public void start() {
+        activity.startActivityForResult(new Intent(activity, ImagePickerActivity.class), requestCode);
     }
 }
