@@ -50,6 +50,7 @@ public class CropImageActivity extends Activity {
         image.setImageBitmap(shown);
         Button crop = new Button(this);
         crop.setText("Crop");
+        crop.setId(android.R.id.button1);
         crop.setOnClickListener(v -> crop());
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
