@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+import testsupport.Storage;
 import utils.StickerPacksManager;
 import whatsapp_api.Sticker;
 import whatsapp_api.StickerPack;
@@ -40,13 +41,7 @@ public class MyPacksTest {
 
     @Before
     public void clear() {
-        delete(new File(dir));
-    }
-
-    static void delete(File f) {
-        File[] files = f.listFiles();
-        if (files != null) for (File c : files) delete(c);
-        f.delete();
+        Storage.reset();
     }
 
     /** Runs the main looper, its clock moving step ms a turn, until done. */

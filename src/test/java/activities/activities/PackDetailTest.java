@@ -26,6 +26,7 @@ import constants.Constants;
 import identities.StickerPacksContainer;
 import stickerhost.AddStickerPackActivity;
 import testsupport.StickerHost;
+import testsupport.Storage;
 import utils.*;
 import whatsapp_api.StickerPack;
 
@@ -50,8 +51,7 @@ public class PackDetailTest {
 
     @Before
     public void setUp() throws Exception {
-        // Documents as Constants saw it, for the screen's own paths
-        ShadowEnvironment.setExternalStoragePublicDirectory(Paths.get(Constants.STICKERS_DIRECTORY_PATH10).getParent().getParent());
+        Storage.reset();
         StickerHost.install();
         List<Uri> uris = Collections.nCopies(4, Uri.fromFile(png("r", Color.RED, 300)));
         String id = "." + FileUtils.generateRandomIdentifier();
