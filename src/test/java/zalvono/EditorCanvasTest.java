@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
@@ -134,6 +136,17 @@ public class EditorCanvasTest {
         assertEquals(0, at(100, 20));
         assertEquals(RED, at(20, 20));
         assertTrue(undo.isEnabled() && !redo.isEnabled());
+        // Done saves the canvas as it shows: transparent where cleared.
+        click(R.id.done);
+        for (int i = 0; i < 400 && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        Bitmap saved = BitmapFactory.decodeFile(Uri.parse(shadowOf(activity).getResultIntent().getStringExtra("keyName")).getPath());
+        float[] cleared = view(100, 20), kept = view(20, 20);
+        assertEquals(0, Color.alpha(saved.getPixel((int) cleared[0], (int) cleared[1])));
+        int red = saved.getPixel((int) kept[0], (int) kept[1]);
+        assertTrue(Color.alpha(red) == 255 && Color.red(red) > 200 && Color.blue(red) < 80);
     }
 
     @Test

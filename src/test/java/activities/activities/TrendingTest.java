@@ -5,6 +5,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.*;
 import android.preference.PreferenceManager;
@@ -23,8 +24,11 @@ import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import sticker_model_api.StickerModelApi;
 import stickerapi.StickerApiServer;
+import stickerhost.AddStickerPackActivity;
+import testsupport.StickerHost;
 import testsupport.Storage;
 import utils.StickerPacksManager;
 import whatsapp_api.*;
@@ -35,6 +39,7 @@ public class TrendingTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     StickerApiServer server;
     String base;
+    ActivityController<StickerShowListApi> shown;
 
     @Before
     public void setUp() throws Exception {
@@ -89,7 +94,8 @@ public class TrendingTest {
     }
 
     StickerShowListApi download(Intent intent) throws Exception {
-        StickerShowListApi s = Robolectric.buildActivity(StickerShowListApi.class, intent).setup().get();
+        shown = Robolectric.buildActivity(StickerShowListApi.class, intent).setup();
+        StickerShowListApi s = shown.get();
         s.findViewById(R.id.downloadPack).performClick();
         idle(() -> s.findViewById(R.id.addtowhatsapp2).getVisibility() == View.VISIBLE
                 && !StickerPacksManager.getStickerPacks(s).isEmpty());
@@ -160,11 +166,17 @@ public class TrendingTest {
     }
 
     @Test
-    public void addSendsTheSavedPackToWhatsApp() throws Exception {
+    public void addSendsTheSavedPackToWhatsAppThenShowsItAdded() throws Exception {
+        StickerHost.install();
         StickerShowListApi s = download(tap("pie"));
         s.findViewById(R.id.addtowhatsapp2).performClick();
         Intent add = shadowOf(s).getNextStartedActivityForResult().intent;
         assertEquals("com.whatsapp.intent.action.ENABLE_STICKER_PACK", add.getAction());
         assertEquals(StickerPacksManager.getStickerPacks(s).get(0).identifier, add.getStringExtra("sticker_pack_id"));
+        assertEquals(Activity.RESULT_OK, shadowOf(Robolectric.buildActivity(AddStickerPackActivity.class, add).setup().get()).getResultCode());
+        shown.pause().resume();
+        TextView download = s.findViewById(R.id.downloadPack);
+        assertTrue(idle(() -> download.getText().toString().equals("Already Added!")));
+        assertEquals(View.GONE, s.findViewById(R.id.addtowhatsapp2).getVisibility());
     }
 }
