@@ -469,6 +469,9 @@ public class StickerPackList extends AppCompatActivity implements ImageOnClick {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
+                        // The save can outlast the 1000 ms refresh in addpack, so the list is
+                        // refreshed again once the pack is in the container.
+                        activity.madapter.notifyDataSetChanged();
                     }
                 });
             }

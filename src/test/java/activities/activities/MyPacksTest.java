@@ -117,11 +117,8 @@ public class MyPacksTest {
     public void createWritesStickersTrayAndJsonAndShowsRow() throws Exception {
         StickerPackList a = open();
         assertFalse(packDialog(a, " ab ", "abc").isShowing());
-        Dialog progress = ShadowDialog.getLatestDialog();
-        // The save thread first, then the app's refresh 1000 ms later.
-        await(0, () -> !progress.isShowing());
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        await(10, () -> row(a, 0) != null && ((ImageView) ((ViewGroup) row(a, 0)
+        // The row shows once the save thread is done, before the app's 1000 ms refresh.
+        await(0, () -> row(a, 0) != null && ((ImageView) ((ViewGroup) row(a, 0)
                 .findViewById(R.id.packpreviews)).getChildAt(0)).getDrawable() != null);
         assertEquals("ab", text(row(a, 0), R.id.packname));
         assertEquals("abc", text(row(a, 0), R.id.packauthor));
