@@ -1,6 +1,7 @@
 package intro;
 
 import android.os.Bundle;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -14,6 +15,11 @@ public class IntroNew extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.intro_new);
+        ((TextView) findViewById(R.id.introtext)).setText(introText());
         findViewById(R.id.introclose).setOnClickListener(v -> finish());
+    }
+
+    protected int introText() {
+        return R.string.intro_pack;
     }
 }

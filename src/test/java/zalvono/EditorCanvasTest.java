@@ -206,7 +206,7 @@ public class EditorCanvasTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(IntroActivity.class.getName(), started.getComponent().getClassName());
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, started).setup().get();
-        intro.findViewById(R.id.introClose).performClick();
+        intro.findViewById(R.id.introclose).performClick();
         assertTrue(intro.isFinishing());
     }
 }
