@@ -19,10 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import testsupport.Storage;
+
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     @Test
     public void launcherEntriesStartBothListScreensUnderTheirTitles() throws Exception {
+        Storage.reset();
         Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<String> titles = new ArrayList<>();
