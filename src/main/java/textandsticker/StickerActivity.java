@@ -3,69 +3,54 @@ package textandsticker;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.BaseAdapter;
-import android.widget.GridView;
-import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
 import com.xenstudio.photo.sticker.maker.free.R;
 
 import java.io.IOException;
+import java.util.ArrayList;
+
+import activities.adapters.ImagesOnClick;
+import activities.adapters.StickerApiDetailAdapter;
+import sticker_model_api.StickerModelApi;
 
 /**
  * A grid of the stickers the app ships (assets/funnyface); the tapped one goes back to the editor
  * as "stickerPath", a path Glide loads.
  */
-public class StickerActivity extends AppCompatActivity {
-    private static final String FOLDER = "funnyface";
+public class StickerActivity extends AppCompatActivity implements ImagesOnClick {
+    private final ArrayList<String> paths = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sticker);
-        String[] names;
         try {
-            names = getAssets().list(FOLDER);
+            for (String name : getAssets().list("funnyface")) {
+                paths.add("file:///android_asset/funnyface/" + name);
+            }
         } catch (IOException e) {
-            names = new String[0];
+            e.printStackTrace();
         }
-        final String[] paths = new String[names.length];
-        for (int i = 0; i < names.length; i++) {
-            paths[i] = "file:///android_asset/" + FOLDER + "/" + names[i];
-        }
-        GridView grid = findViewById(R.id.stickerGrid);
-        grid.setAdapter(new BaseAdapter() {
-            @Override
-            public int getCount() {
-                return paths.length;
-            }
+        RecyclerView grid = findViewById(R.id.stickerGrid);
+        grid.setLayoutManager(new GridLayoutManager(this, 3));
+        grid.setAdapter(new StickerApiDetailAdapter(this, paths, this));
+    }
 
-            @Override
-            public Object getItem(int position) {
-                return paths[position];
-            }
+    @Override
+    public void onClickimage(View view, int position) {
+        setResult(RESULT_OK, new Intent().putExtra("stickerPath", paths.get(position)));
+        finish();
+    }
 
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
+    @Override
+    public void onitemclick(String stickerPack) {
+    }
 
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                ImageView image = convertView == null ? new ImageView(StickerActivity.this) : (ImageView) convertView;
-                int size = (int) (100 * getResources().getDisplayMetrics().density);
-                image.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));
-                Glide.with(StickerActivity.this).load(paths[position]).into(image);
-                return image;
-            }
-        });
-        grid.setOnItemClickListener((parent, view, position, id) -> {
-            setResult(RESULT_OK, new Intent().putExtra("stickerPath", paths[position]));
-            finish();
-        });
+    @Override
+    public void onStickerPackclick(StickerModelApi stickerModelApi) {
     }
 }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.*;
 import android.net.Uri;
 import android.view.*;
-import android.widget.GridView;
 
 import com.xenstudio.photo.sticker.maker.free.R;
 import com.xiaopo.flying.sticker.*;
@@ -166,7 +165,7 @@ public class EditorStickersTest {
         click(R.id.addsticker);
         Intent i = shadowOf(a).getNextStartedActivityForResult().intent;
         StickerActivity s = Robolectric.buildActivity(StickerActivity.class, i).setup().get();
-        ((GridView) s.findViewById(R.id.stickerGrid)).performItemClick(null, 0, 0);
+        tap(() -> s.findViewById(R.id.stickerGrid), 0);
         assertEquals(RESULT_OK, shadowOf(s).getResultCode());
         Intent r = shadowOf(s).getResultIntent();
         assertEquals("file:///android_asset/funnyface/face1.png", r.getStringExtra("stickerPath"));
