@@ -13,7 +13,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.SeekBar;
@@ -33,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import testsupport.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorCanvasTest {
@@ -91,10 +91,7 @@ public class EditorCanvasTest {
         touch(ACTION_UP, x, y);
         View modal = activity.findViewById(R.id.loadingModal);
         assertEquals(View.VISIBLE, modal.getVisibility());
-        for (int i = 0; i < 400 && modal.getVisibility() == View.VISIBLE; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        Wait.until(0, () -> modal.getVisibility() != View.VISIBLE);
     }
 
     private void click(int id) {
@@ -138,10 +135,7 @@ public class EditorCanvasTest {
         assertTrue(undo.isEnabled() && !redo.isEnabled());
         // Done saves the canvas as it shows: transparent where cleared.
         click(R.id.done);
-        for (int i = 0; i < 400 && !activity.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        Wait.until(0, activity::isFinishing);
         Bitmap saved = BitmapFactory.decodeFile(Uri.parse(shadowOf(activity).getResultIntent().getStringExtra("keyName")).getPath());
         float[] cleared = view(100, 20), kept = view(20, 20);
         assertEquals(0, Color.alpha(saved.getPixel((int) cleared[0], (int) cleared[1])));

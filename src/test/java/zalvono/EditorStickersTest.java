@@ -17,7 +17,6 @@ import com.xiaopo.flying.sticker.*;
 import constants.Constants;
 
 import java.io.*;
-import java.time.Duration;
 import java.util.function.*;
 
 import org.junit.*;
@@ -27,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import textandsticker.StickerActivity;
+import testsupport.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorStickersTest {
@@ -45,11 +45,7 @@ public class EditorStickersTest {
     }
 
     void until(BooleanSupplier c) throws Exception {
-        for (int i = 0; i < 300 && !c.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        assertTrue(c.getAsBoolean());
+        assertTrue(Wait.until(20, c));
     }
 
     int vis(int id) {

@@ -19,7 +19,6 @@ import com.xenstudio.photo.sticker.maker.free.R;
 
 import java.io.File;
 import java.io.FileReader;
-import java.time.Duration;
 import java.util.*;
 import java.util.function.BooleanSupplier;
 
@@ -34,6 +33,7 @@ import testsupport.Storage;
 import utils.StickerPacksManager;
 import whatsapp_api.Sticker;
 import whatsapp_api.StickerPack;
+import testsupport.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyPacksTest {
@@ -46,11 +46,7 @@ public class MyPacksTest {
 
     /** Runs the main looper, its clock moving step ms a turn, until done. */
     static void await(int step, BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 4000 && !done.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(step));
-            Thread.sleep(5);
-        }
-        assertTrue(done.getAsBoolean());
+        assertTrue(Wait.until(step, done));
     }
 
     static StickerPackList open() throws Exception {

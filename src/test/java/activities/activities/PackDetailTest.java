@@ -13,7 +13,6 @@ import android.database.Cursor;
 import android.graphics.*;
 import android.graphics.drawable.*;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -32,7 +31,6 @@ import whatsapp_api.StickerPack;
 
 import java.io.*;
 import java.nio.file.*;
-import java.time.Duration;
 import java.util.*;
 import java.util.function.BooleanSupplier;
 
@@ -41,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
+import testsupport.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class PackDetailTest {
@@ -184,11 +183,7 @@ public class PackDetailTest {
     }
 
     private static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
+        assertTrue(Wait.until(20, done));
     }
 
     private File png(String name, int color, int w) throws Exception {

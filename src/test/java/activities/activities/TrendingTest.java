@@ -1,6 +1,5 @@
 package activities.activities;
 
-import static android.os.Looper.getMainLooper;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +16,6 @@ import com.xenstudio.photo.sticker.maker.free.R;
 import constants.Constants;
 import java.io.*;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.*;
 import java.util.function.BooleanSupplier;
 import org.junit.*;
@@ -32,6 +30,7 @@ import testsupport.StickerHost;
 import testsupport.Storage;
 import utils.StickerPacksManager;
 import whatsapp_api.*;
+import testsupport.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrendingTest {
@@ -64,11 +63,7 @@ public class TrendingTest {
     }
 
     static boolean idle(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        return done.getAsBoolean();
+        return Wait.until(20, done);
     }
 
     StickerPackListapi list(String url, int packs) throws Exception {
