@@ -48,7 +48,7 @@ public class Launch {
         server.stop();
     }
 
-    public static void writePng(View view, File file) throws Exception {
+    static void writePng(View view, File file) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new android.graphics.Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(file)) {
