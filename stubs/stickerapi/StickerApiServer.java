@@ -1,8 +1,9 @@
 // Stands in for the remote sticker API server that StickerPackListapi reads (its apiKey URL): it
 // answers {"apps":[{"asset_category","asset_name","asset_featured"}]} and serves the images the
 // entries point to. Here both come from a folder on disk: each sub-folder is a category and each
-// file in it one entry (asset_name: the file name without extension; asset_featured: the file's
-// URL on this server). Any file under the folder is served at its relative path.
+// file in it one entry (asset_name: the category folder's name, which the app takes as the pack's
+// name; asset_featured: the file's URL on this server). Any file under the folder is served at its
+// relative path.
 package stickerapi;
 
 import com.google.gson.Gson;
@@ -88,7 +89,7 @@ public class StickerApiServer {
                 String name = image.getName();
                 Map<String, String> app = new LinkedHashMap<>();
                 app.put("asset_category", category.getName());
-                app.put("asset_name", name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name);
+                app.put("asset_name", category.getName());
                 app.put("asset_featured", base() + "/" + category.getName() + "/" + name);
                 apps.add(app);
             }

@@ -104,9 +104,8 @@ public class TrendingTest {
         assertEquals("Funny Face", first.getStickerPack());
         String face = "file:///android_asset/funnyface/face";
         assertEquals(asList(face + "1.png", face + "2.png", face + "3.png"), first.getStickerPathList());
-        // A pack is named after the last entry of its category.
-        assertEquals(asList(base + "animals/cat.png", base + "animals/dog.png"), pack(a, "dog").getStickerPathList());
-        assertEquals(asList(base + "food/pie.png"), pack(a, "pie").getStickerPathList());
+        assertEquals(asList(base + "animals/cat.png", base + "animals/dog.png"), pack(a, "animals").getStickerPathList());
+        assertEquals(asList(base + "food/pie.png"), pack(a, "food").getStickerPathList());
         View row = ((RecyclerView) a.findViewById(R.id.recyclerPack)).getChildAt(0);
         assertEquals("Funny Face", ((TextView) row.findViewById(R.id.api_pack_name)).getText().toString());
         ImageView preview = (ImageView) ((ViewGroup) row.findViewById(R.id.api_pack_previews)).getChildAt(2);
@@ -125,12 +124,12 @@ public class TrendingTest {
 
     @Test
     public void tappingARowOpensThePackInAGrid() throws Exception {
-        Intent intent = tap("dog");
+        Intent intent = tap("animals");
         assertEquals(StickerShowListApi.class.getName(), intent.getComponent().getClassName());
         StickerModelApi m = intent.getParcelableExtra("stickerPack");
         assertEquals(asList(base + "animals/cat.png", base + "animals/dog.png"), m.getStickerPathList());
         StickerShowListApi s = Robolectric.buildActivity(StickerShowListApi.class, intent).setup().get();
-        assertEquals("dog", ((TextView) s.findViewById(R.id.pack_name2)).getText().toString());
+        assertEquals("animals", ((TextView) s.findViewById(R.id.pack_name2)).getText().toString());
         RecyclerView grid = s.findViewById(R.id.recyclerStickerPack);
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertTrue(idle(() -> grid.getChildCount() == 2 && ((ImageView) grid.getChildAt(1)).getDrawable() != null));
@@ -146,11 +145,11 @@ public class TrendingTest {
         assertTrue(StickerPacksManager.getStickerPacks(s).isEmpty());
         assertEquals(View.VISIBLE, s.findViewById(R.id.downloadPack).getVisibility());
 
-        s = download(tap("dog"));
+        s = download(tap("animals"));
         assertEquals(View.GONE, s.findViewById(R.id.downloadPack).getVisibility());
         // from contents.json, as StickerPackList reads it
         StickerPack p = StickerPacksManager.getStickerPacks(s).get(0);
-        assertEquals("dog", p.name);
+        assertEquals("animals", p.name);
         File dir = new File(Constants.STICKERS_DIRECTORY_PATH10 + p.identifier);
         assertTrue(new File(dir, p.trayImageFile).isFile());
         assertEquals(2, p.getStickers().size());
@@ -163,7 +162,7 @@ public class TrendingTest {
     @Test
     public void addSendsTheSavedPackToWhatsAppThenShowsItAdded() throws Exception {
         StickerHost.install();
-        StickerShowListApi s = download(tap("pie"));
+        StickerShowListApi s = download(tap("food"));
         s.findViewById(R.id.addtowhatsapp2).performClick();
         Intent add = shadowOf(s).getNextStartedActivityForResult().intent;
         assertEquals("com.whatsapp.intent.action.ENABLE_STICKER_PACK", add.getAction());
