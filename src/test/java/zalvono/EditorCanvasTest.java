@@ -13,11 +13,13 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.view.InputDevice;
 import android.view.View;
 import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.alexvasilkov.gestures.views.GestureFrameLayout;
 import com.alexvasilkov.gestures.views.interfaces.GestureView;
 import com.xenstudio.photo.sticker.maker.free.R;
 
@@ -74,11 +76,15 @@ public class EditorCanvasTest {
         return new float[]{(drawView.getWidth() - 160 * s) / 2 + x * s, (drawView.getHeight() - 40 * s) / 2 + y * s};
     }
 
-    private int at(float x, float y) {
+    private Bitmap shot() {
         Bitmap b = Bitmap.createBitmap(drawView.getWidth(), drawView.getHeight(), Bitmap.Config.ARGB_8888);
         drawView.draw(new Canvas(b));
+        return b;
+    }
+
+    private int at(float x, float y) {
         float[] v = view(x, y);
-        return b.getPixel((int) v[0], (int) v[1]);
+        return shot().getPixel((int) v[0], (int) v[1]);
     }
 
     private boolean touch(int action, float x, float y) {
@@ -178,6 +184,39 @@ public class EditorCanvasTest {
         click(R.id.zoom_button);
         assertEquals(unsel, zoom.getCurrentTextColor());
         assertFalse(gestures.getController().getSettings().isPanEnabled());
+    }
+
+    // count fingers (one or two) on the view's middle row, span px either side of its centre.
+    private void fingers(View v, long time, int action, int count, float span) {
+        PointerProperties[] props = new PointerProperties[count];
+        PointerCoords[] coords = new PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            props[i] = new PointerProperties();
+            props[i].id = i;
+            props[i].toolType = TOOL_TYPE_FINGER;
+            coords[i] = new PointerCoords();
+            coords[i].x = v.getWidth() / 2f + (i == 0 ? -span : span);
+            coords[i].y = v.getHeight() / 2f;
+        }
+        v.dispatchTouchEvent(obtain(0, time, action, count, props, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
+    }
+
+    @Test
+    public void zoomPinchScalesTheViewNotThePicture() throws Exception {
+        open(false);
+        Bitmap before = shot();
+        GestureFrameLayout gestures = activity.findViewById(R.id.gestureView);
+        click(R.id.zoom_button);
+        int second = 1 << ACTION_POINTER_INDEX_SHIFT;
+        fingers(gestures, 0, ACTION_DOWN, 1, 100);
+        fingers(gestures, 10, ACTION_POINTER_DOWN | second, 2, 100);
+        for (int i = 1; i <= 5; i++) {
+            fingers(gestures, 10 + 10 * i, ACTION_MOVE, 2, 100 + 10 * i);
+        }
+        fingers(gestures, 70, ACTION_POINTER_UP | second, 2, 150);
+        fingers(gestures, 80, ACTION_UP, 1, 150);
+        assertTrue(gestures.getController().getState().getZoom() > 1.2f);
+        assertTrue(before.sameAs(shot()));
     }
 
     @Test
