@@ -122,9 +122,10 @@ public class StickerPackList extends AppCompatActivity implements ImageOnClick {
 
         setCustomActionBar();
 
-        // This runs on every creation, including the restart after a pack is deleted, so the intro
-        // screen opens each time.
-        startActivity(new Intent(StickerPackList.this, IntroNew.class));
+        // The intro opens on a fresh start, not on a recreation or the restart after a delete.
+        if (savedInstanceState == null && !getIntent().getBooleanExtra("reload", false)) {
+            startActivity(new Intent(StickerPackList.this, IntroNew.class));
+        }
 
         pulseimage = findViewById(R.id.arrow);
         // load the animation
@@ -204,11 +205,9 @@ public class StickerPackList extends AppCompatActivity implements ImageOnClick {
         File stickerFile = new File(dir, fname);
         if (stickerFile.exists())
             stickerFile.delete();
-        try {
-            FileOutputStream fos = new FileOutputStream(stickerFile);
+        try (FileOutputStream fos = new FileOutputStream(stickerFile)) {
             bitmap.compress(Bitmap.CompressFormat.WEBP, 90, fos);
             fos.flush();
-            fos.close();
             // Any failure while writing returns null. addpack shows a storage toast in that case.
             return stickerFile;
         } catch (Exception e) {
@@ -226,11 +225,9 @@ public class StickerPackList extends AppCompatActivity implements ImageOnClick {
         File stickerFile = new File(dir, fname);
         if (stickerFile.exists())
             stickerFile.delete();
-        try {
-            FileOutputStream fos = new FileOutputStream(stickerFile);
+        try (FileOutputStream fos = new FileOutputStream(stickerFile)) {
             bitmap.compress(Bitmap.CompressFormat.WEBP, 90, fos);
             fos.flush();
-            fos.close();
             // The authority string must match the FileProvider declared in the manifest, or
             // getUriForFile throws. The throw is caught below and the method returns null.
             Uri uri = FileProvider.getUriForFile(StickerPackList.this, "com.xenstudio.photo.sticker.maker.free.fileprovider", stickerFile);
@@ -378,7 +375,7 @@ public class StickerPackList extends AppCompatActivity implements ImageOnClick {
                         // from showing as a screen change.
                         finish();
                         overridePendingTransition(0, 0);
-                        startActivity(getIntent());
+                        startActivity(getIntent().putExtra("reload", true));
                         overridePendingTransition(0, 0);
 
                         madapter.notifyDataSetChanged();

@@ -121,10 +121,10 @@ public class StickerPackListapi extends AppCompatActivity implements ImagesOnCli
     private ArrayList<StickerModelApi> getStickerListFromApi() {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, apiKey, response -> {
             Log.e("onResponse", response);
-            // Keeps only the text from the first '{' through the last '}'. For example,
-            // "xx{"apps":[]}yy" becomes "{"apps":[]}".
-            String jsonResponse = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
             try {
+                // Keeps only the text from the first '{' through the last '}'. For example,
+                // "xx{"apps":[]}yy" becomes "{"apps":[]}"; a body without braces adds no pack.
+                String jsonResponse = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                 JSONObject root = new JSONObject(jsonResponse);
                 JSONArray categoryArray = root.getJSONArray("apps");
                 // Deduplicates categories. HashSet iteration order is unspecified, so the order of
@@ -163,7 +163,7 @@ public class StickerPackListapi extends AppCompatActivity implements ImagesOnCli
                     }
                 }
                 madapter.notifyDataSetChanged();
-            } catch (JSONException e) {
+            } catch (JSONException | StringIndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
         }, error -> {

@@ -66,14 +66,11 @@ import whatsapp_api.StickerPack;
 public class StickerShowList extends BaseActivity implements ImageOnClick {
 
     public static final int SECOND_ACTIVITY_REQUEST_CODE = 0;
-    /**
-     * Static fields: each new instance overwrites them, and they can be reached through the class.
-     */
-    public static StickerDetailAdapter madapter;
+    public StickerDetailAdapter madapter;
     private ActionBar abar;
     private DrawerLayout mDrawerLayout;
     private ImageView backpress;
-    public static RecyclerView stickerlist;
+    public RecyclerView stickerlist;
     Button addtowhatsapp, alreadyadded;
     TextView txtname, txtauthor;
     RecyclerView.LayoutManager layoutManager;
@@ -128,8 +125,8 @@ public class StickerShowList extends BaseActivity implements ImageOnClick {
         });
         addtowhatsapp.setOnClickListener(view -> {
             String path;
-            // listFiles returns null only when the directory is missing or unreadable. An existing
-            // empty directory gives an empty array and still passes this check.
+            // listFiles returns null when the directory is missing or unreadable, and an empty
+            // array when it holds no files; both show the empty-pack message.
             if (Build.VERSION.SDK_INT > 29) {
                 path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).toString() + "/stickerPacks/" + stickerPacks.identifier;
             } else {
@@ -137,7 +134,7 @@ public class StickerShowList extends BaseActivity implements ImageOnClick {
             }
             File directory = new File(path);
             File[] files = directory.listFiles();
-            if (files != null) {
+            if (files != null && files.length > 0) {
                 addStickerPackToWhatsApp(stickerPacks.identifier, stickerPacks.name);
                 Bundle bundle = new Bundle();
                 bundle.putString("detail", "Button Clicked From StickerPackItemPanel");
@@ -155,6 +152,17 @@ public class StickerShowList extends BaseActivity implements ImageOnClick {
         txtauthor.setText(stickerPacks.publisher);
         madapter = new StickerDetailAdapter(getApplicationContext(), stickerPacks, this);
         stickerlist.setAdapter(madapter);
+        if (savedInstanceState != null) {
+            uriClicker = savedInstanceState.getParcelable("uriClicker");
+            uriClickedPosition = savedInstanceState.getInt("uriClickedPosition");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("uriClicker", uriClicker);
+        outState.putInt("uriClickedPosition", uriClickedPosition);
     }
 
     private void updateContentJson(String name) {
@@ -262,7 +270,7 @@ public class StickerShowList extends BaseActivity implements ImageOnClick {
             if (resultCode == RESULT_OK && data != null) {
 
                 // uriClicker was set in onClickImage2 before the picker opened, and it still names
-                // the tapped sticker when the editor returns.
+                // the tapped sticker when the editor returns, also after a recreation.
                 String result = data.getStringExtra("keyName");
                 Log.e("uriClicker", "path = " + result);
                 Log.e("uriClicker", "uriClicker = " + uriClicker);

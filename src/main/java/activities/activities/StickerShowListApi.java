@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -153,12 +154,15 @@ public class StickerShowListApi extends BaseActivity implements ImagesOnClick {
                 btnAddToWhatsapp.setEnabled(false);
                 btnAddToWhatsapp.setText("Adding.....");
                 stickersPacks = StickerPacksManager.stickerPacksContainer.getStickerPacks();
-                if (stickersPacks.size() > 0) {
-                    StickerPack stickerPack = checkIfPackisAddedAlready(packsName);
+                StickerPack stickerPack = checkIfPackisAddedAlready(packsName);
+                if (stickerPack != null) {
                     stickersPacks.add(stickerPack);
                     // The identifier sent to WhatsApp comes from the saved pack found by name, so
                     // it matches what the content provider holds for that pack.
                     addStickerPackToWhatsApp(stickerPack.identifier, stickerPack.name);
+                } else {
+                    // Not saved yet: the button comes back for another tap.
+                    updateAddUI(false);
                 }
             }
         });
@@ -180,9 +184,12 @@ public class StickerShowListApi extends BaseActivity implements ImagesOnClick {
      * Glide loads run asynchronously and finish in any order, so uries fills in completion order,
      * not path order. The pack is saved only when the count of created files equals the number of
      * paths. For example, with 12 paths the save starts on the 12th successful file. A failed load
-     * or a null file keeps the count short, and then no save happens.
+     * or a null file keeps the count short, and then no save happens. The button is off while the
+     * images load, so a second tap cannot load them twice; a failed load turns it on again.
      */
     public void downloadapipack() {
+        uries.clear();
+        btnDownloadPack.setEnabled(false);
         // Load each sticker image, save it as a file, and save the sticker pack once all are done
         for (int i = 0; i < packsList.getStickerPathList().size(); i++) {
             Glide.with(getApplicationContext())
@@ -215,6 +222,11 @@ public class StickerShowListApi extends BaseActivity implements ImagesOnClick {
                             } else {
                                 Log.e(TAG, "Error creating file from Bitmap");
                             }
+                        }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            btnDownloadPack.setEnabled(true);
                         }
                     });
         }
@@ -260,8 +272,8 @@ public class StickerShowListApi extends BaseActivity implements ImagesOnClick {
     }
 
     /**
-     * Acts only on true; a false result leaves the buttons unchanged. Without WhatsApp installed,
-     * both buttons are hidden.
+     * A false result makes the add button tappable again, as after a cancelled or failed add.
+     * Without WhatsApp installed, a true result hides both buttons.
      */
     private void updateAddUI(Boolean isWhitelisted) {
         if (isWhitelisted) {
@@ -277,6 +289,9 @@ public class StickerShowListApi extends BaseActivity implements ImagesOnClick {
                 btnDownloadPack.setEnabled(false);
                 thumbanim.setVisibility(View.GONE);
             }
+        } else {
+            btnAddToWhatsapp.setEnabled(true);
+            btnAddToWhatsapp.setText("Add to WhatsApp");
         }
     }
 
@@ -358,12 +373,10 @@ public class StickerShowListApi extends BaseActivity implements ImagesOnClick {
             file.delete();
         }
 
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // Lossy WEBP at quality 80.
             mbitmap.compress(Bitmap.CompressFormat.WEBP, 80, out);
             out.flush();
-            out.close();
             Log.e("file", "file = " + file.getAbsolutePath());
             return file;
         } catch (Exception e) {

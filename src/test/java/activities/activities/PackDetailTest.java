@@ -69,11 +69,11 @@ public class PackDetailTest {
     public void showsAndReplacesSticker() throws Exception {
         assertEquals("Cats", a.txtname.getText().toString());
         assertEquals("Ann", a.txtauthor.getText().toString());
-        assertEquals(3, ((GridLayoutManager) StickerShowList.stickerlist.getLayoutManager()).getSpanCount());
+        assertEquals(3, ((GridLayoutManager) a.stickerlist.getLayoutManager()).getSpanCount());
         await(() -> near(cellPixel(3), Color.RED));
 
         var sa = shadowOf(a);
-        StickerShowList.stickerlist.findViewHolderForAdapterPosition(1).itemView.performClick();
+        a.stickerlist.findViewHolderForAdapterPosition(1).itemView.performClick();
         var pick = sa.getNextStartedActivityForResult().intent;
         assertTrue(pick.toString().contains("ImagePickerActivity"));
         sa.receiveResult(pick, Activity.RESULT_OK, picked(png("b", Color.BLUE, 400)));
@@ -83,8 +83,10 @@ public class PackDetailTest {
         sa.receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         var editor = sa.getNextStartedActivityForResult().intent;
         assertTrue(editor.toString().contains("zalvono.EditorActivity"));
-        // the editor returns a picture: here the blue crop
-        sa.receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("keyName", editor.getStringExtra("crop")));
+        // the editor returns a picture (here the blue crop) to the screen, recreated meanwhile
+        ui.recreate();
+        a = ui.get();
+        a.onActivityResult(StickerShowList.SECOND_ACTIVITY_REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra("keyName", editor.getStringExtra("crop")));
         File sticker = new File(ImageUtils.getStickerImageAsset(pack.identifier, pack.getStickers().get(1).imageFileName).getPath());
         assertEquals("WEBP", new String(Files.readAllBytes(sticker.toPath()), 8, 4));
         Bitmap b = BitmapFactory.decodeFile(sticker.getPath());
@@ -171,8 +173,8 @@ public class PackDetailTest {
         return new Intent().putParcelableArrayListExtra("ImagePickerImages", new ArrayList<>(List.of(new Image(f.getPath()))));
     }
 
-    private static int cellPixel(int position) {
-        var h = StickerShowList.stickerlist.findViewHolderForAdapterPosition(position);
+    private int cellPixel(int position) {
+        var h = a.stickerlist.findViewHolderForAdapterPosition(position);
         Drawable d = h == null ? null : ((ImageView) h.itemView).getDrawable();
         return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getPixel(20, 20) : 0;
     }

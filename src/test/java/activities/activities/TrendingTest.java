@@ -92,6 +92,7 @@ public class TrendingTest {
         shown = Robolectric.buildActivity(StickerShowListApi.class, intent).setup();
         StickerShowListApi s = shown.get();
         s.findViewById(R.id.downloadPack).performClick();
+        assertFalse(s.findViewById(R.id.downloadPack).isEnabled()); // no second tap while loading
         idle(() -> s.findViewById(R.id.addtowhatsapp2).getVisibility() == View.VISIBLE
                 && !StickerPacksManager.getStickerPacks(s).isEmpty());
         return s;
@@ -113,11 +114,12 @@ public class TrendingTest {
     }
 
     @Test
-    public void unreachableServerOrBodyWithoutAppsLeavesBundledPack() throws Exception {
+    public void unreachableServerOrBodyWithoutAppsOrBracesLeavesBundledPack() throws Exception {
         StickerApiServer dead = StickerApiServer.start(tmp.getRoot());
         dead.stop();
         Files.write(new File(tmp.getRoot(), "other.json").toPath(), "{\"packs\":[]}".getBytes());
-        for (String url : asList(dead.apiUrl(), base + "other.json")) {
+        Files.write(new File(tmp.getRoot(), "error.txt").toPath(), "Not found".getBytes());
+        for (String url : asList(dead.apiUrl(), base + "other.json", base + "error.txt")) {
             assertEquals(1, list(url, -1).stickerModelApiArrayList.size());
         }
     }
@@ -141,11 +143,11 @@ public class TrendingTest {
         broken.setStickerPack("broken");
         broken.setStickerPathList(new ArrayList<>(asList(base + "food/pie.png", base + "food/gone.png")));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StickerShowListApi.class);
-        StickerShowListApi s = download(intent.putExtra("stickerPack", broken).putExtra("stickerPackName", "broken"));
-        assertTrue(StickerPacksManager.getStickerPacks(s).isEmpty());
-        assertEquals(View.VISIBLE, s.findViewById(R.id.downloadPack).getVisibility());
+        StickerShowListApi unsaved = download(intent.putExtra("stickerPack", broken).putExtra("stickerPackName", "broken"));
+        assertTrue(StickerPacksManager.getStickerPacks(unsaved).isEmpty());
+        assertEquals(View.VISIBLE, unsaved.findViewById(R.id.downloadPack).getVisibility());
 
-        s = download(tap("animals"));
+        StickerShowListApi s = download(tap("animals"));
         assertEquals(View.GONE, s.findViewById(R.id.downloadPack).getVisibility());
         // from contents.json, as StickerPackList reads it
         StickerPack p = StickerPacksManager.getStickerPacks(s).get(0);
@@ -157,6 +159,11 @@ public class TrendingTest {
             Bitmap b = BitmapFactory.decodeFile(new File(dir, sticker.imageFileName).getPath());
             assertTrue(Color.red(b.getPixel(b.getWidth() / 2, b.getHeight() / 2)) > 200);
         }
+        // Add on a pack that is not saved: no pack to send, the button comes back.
+        Button add = unsaved.findViewById(R.id.addtowhatsapp2);
+        add.performClick();
+        assertTrue(add.isEnabled());
+        assertEquals("Add to WhatsApp", add.getText().toString());
     }
 
     @Test
@@ -167,6 +174,10 @@ public class TrendingTest {
         Intent add = shadowOf(s).getNextStartedActivityForResult().intent;
         assertEquals("com.whatsapp.intent.action.ENABLE_STICKER_PACK", add.getAction());
         assertEquals(StickerPacksManager.getStickerPacks(s).get(0).identifier, add.getStringExtra("sticker_pack_id"));
+        Button button = s.findViewById(R.id.addtowhatsapp2);
+        assertEquals("Adding.....", button.getText().toString());
+        shown.pause().resume(); // back from the host without adding
+        assertTrue(idle(() -> button.isEnabled() && button.getText().toString().equals("Add to WhatsApp")));
         assertEquals(Activity.RESULT_OK, shadowOf(Robolectric.buildActivity(AddStickerPackActivity.class, add).setup().get()).getResultCode());
         shown.pause().resume();
         TextView download = s.findViewById(R.id.downloadPack);
