@@ -101,10 +101,10 @@ public class EditorActivity extends BaseActivity implements OnDoubleTapListener,
     public LinearLayout containerFroTextActions;
     Sticker mSticker;
     private TextSticker textSticker;
-    public static Dialog dialog;
-    public static TextView addTextDoneTextView;
+    public Dialog dialog;
+    public TextView addTextDoneTextView;
     public static int colorCodeTextView = -1;
-    public static EditText addTextEditText;
+    public EditText addTextEditText;
     private static boolean isShowWarningDialogue = true;
     private GestureView gestureView;
     private LinearLayout manualClearSettingsLayout;
@@ -256,8 +256,9 @@ public class EditorActivity extends BaseActivity implements OnDoubleTapListener,
             }
         });
         // The intro opens only when the caller asks for it and the INTRO_SHOWN preference is not
-        // yet true.
+        // yet true; opening it sets the preference.
         if (getIntent().getBooleanExtra("CUTOUT_EXTRA_INTRO", false) && !getPreferences(MODE_PRIVATE).getBoolean(INTRO_SHOWN, false)) {
+            getPreferences(MODE_PRIVATE).edit().putBoolean(INTRO_SHOWN, true).apply();
             startActivityForResult(new Intent(this, IntroActivity.class), INTRO_REQUEST_CODE);
         }
 
@@ -340,10 +341,10 @@ public class EditorActivity extends BaseActivity implements OnDoubleTapListener,
         @Override
         protected String doInBackground(Void... voids) {
             Bitmap bitmap = stickerView.createBitmapFromCache();
-            // A null Uri here becomes the four-letter text "null" via String.valueOf, so the
-            // caller still gets RESULT_OK and must check the "keyName" value itself.
+            // A null Uri (the file could not be written) gives a null path, which onPostExecute
+            // reports as an error.
             Uri uri = createURIFromBitmap(bitmap, EditorActivity.this);
-            String path = String.valueOf(uri);
+            String path = uri == null ? null : uri.toString();
             return path;
         }
 
@@ -354,6 +355,10 @@ public class EditorActivity extends BaseActivity implements OnDoubleTapListener,
         @Override
         protected void onPostExecute(String path) {
             super.onPostExecute(path);
+            if (path == null) {
+                exitWithError(new IOException("The sticker could not be saved"));
+                return;
+            }
             Intent intent = new Intent();
             intent.putExtra("keyName", path);
             setResult(RESULT_OK, intent);
@@ -589,6 +594,7 @@ public class EditorActivity extends BaseActivity implements OnDoubleTapListener,
             public void onClick(View view) {
                 // Calls the superclass so the confirmed exit skips this override; calling
                 // onBackPressed() here would just open the dialog again.
+                customDG.dismiss();
                 EditorActivity.super.onBackPressed();
             }
         });

@@ -241,5 +241,8 @@ public class EditorCanvasTest {
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, started).setup().get();
         intro.findViewById(R.id.introclose).performClick();
         assertTrue(intro.isFinishing());
+        // shown once: not on the next opening
+        EditorActivity again = Robolectric.buildActivity(EditorActivity.class, activity.getIntent()).setup().get();
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 }

@@ -93,8 +93,8 @@ public class EditorStickersTest {
     // A text sticker with a blue background, its borders cleared; returns its bounds.
     int[] blueText() throws Exception {
         click(R.id.addtext);
-        EditorActivity.addTextEditText.setText("Hi");
-        EditorActivity.addTextDoneTextView.performClick();
+        a.addTextEditText.setText("Hi");
+        a.addTextDoneTextView.performClick();
         panel(R.id.backgroundtext, 6);
         click(R.id.tick);
         return box(BLUE);
@@ -102,12 +102,12 @@ public class EditorStickersTest {
 
     @Test public void text() throws Exception {
         click(R.id.addtext);
-        assertTrue(EditorActivity.dialog.isShowing());
-        assertEquals(View.GONE, EditorActivity.addTextDoneTextView.getVisibility());
-        EditorActivity.addTextEditText.setText("Hi");
-        assertEquals(View.VISIBLE, EditorActivity.addTextDoneTextView.getVisibility());
-        tap(() -> EditorActivity.dialog.findViewById(R.id.add_text_color_picker_recycler_view), 2);
-        EditorActivity.addTextDoneTextView.performClick();
+        assertTrue(a.dialog.isShowing());
+        assertEquals(View.GONE, a.addTextDoneTextView.getVisibility());
+        a.addTextEditText.setText("Hi");
+        assertEquals(View.VISIBLE, a.addTextDoneTextView.getVisibility());
+        tap(() -> a.dialog.findViewById(R.id.add_text_color_picker_recycler_view), 2);
+        a.addTextDoneTextView.performClick();
         Sticker s = a.mSticker;
         assertTrue(s instanceof TextSticker);
         assertEquals("Hi", s.getSpecification().getStickerTitle());
@@ -116,9 +116,9 @@ public class EditorStickersTest {
         assertEquals(View.GONE, vis(R.id.bottomimg));
 
         click(R.id.keyboard);
-        assertEquals("Hi", EditorActivity.addTextEditText.getText().toString());
-        EditorActivity.addTextEditText.setText("Hello");
-        EditorActivity.addTextDoneTextView.performClick();
+        assertEquals("Hi", a.addTextEditText.getText().toString());
+        a.addTextEditText.setText("Hello");
+        a.addTextDoneTextView.performClick();
         assertSame(s, a.mSticker);
         assertEquals("Hello", s.getSpecification().getStickerTitle());
 
