@@ -442,7 +442,7 @@ public class StickerPackList extends AppCompatActivity implements ImageOnClick {
                 String trayImageFileName = FileUtils.generateRandomIdentifier() + ".png";
                 // The tray icon gets its own random .png name inside the pack's folder. The pack
                 // records that name in the next line.
-                StickerPacksManager.createStickerPackTrayIconFile((Uri) uries.get(0), Uri.parse(pathforsticker + "/" + trayImageFileName), StickerPackList.this.getApplicationContext());
+                StickerPacksManager.createStickerPackTrayIconFile(uries.get(0), Uri.parse(pathforsticker + "/" + trayImageFileName), StickerPackList.this.getApplicationContext());
                 stickerPack.trayImageFile = trayImageFileName;
                 // The pack is added to the in-memory container first, then written to JSON, then
                 // inserted into the content provider, so all three hold the same pack.
@@ -493,8 +493,8 @@ public class StickerPackList extends AppCompatActivity implements ImageOnClick {
         View viewActionBar = getLayoutInflater().inflate(R.layout.actionbar_layout_main, null);
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
                 ActionBar.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-        TextView textviewTitle = (TextView) viewActionBar.findViewById(R.id.apptitle);
-        final ImageView giftAd = (ImageView) viewActionBar.findViewById(R.id.giftad);
+        TextView textviewTitle = viewActionBar.findViewById(R.id.apptitle);
+        final ImageView giftAd = viewActionBar.findViewById(R.id.giftad);
         giftAd.setVisibility(View.GONE);
         giftAd.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -515,8 +515,8 @@ public class StickerPackList extends AppCompatActivity implements ImageOnClick {
         abar.setDisplayShowCustomEnabled(true);
         abar.setBackgroundDrawable(getResources().getDrawable(R.drawable.appbarcolor));
 
-        drawer_btn = (ImageView) findViewById(R.id.id_drawer);
-        backpress = (ImageView) findViewById(R.id.backpressed);
+        drawer_btn = findViewById(R.id.id_drawer);
+        backpress = findViewById(R.id.backpressed);
         backpress.setVisibility(View.VISIBLE);
         backpress.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -529,7 +529,7 @@ public class StickerPackList extends AppCompatActivity implements ImageOnClick {
         // hidden.
         drawer_btn.setVisibility(View.GONE);
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         drawer_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -27,7 +27,6 @@ import appcontroller.AppController;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.google.android.gms.ads.AdView;
 import com.xenstudio.photo.sticker.maker.free.R;
 
 import constants.Constants;
@@ -81,7 +80,7 @@ public class StickerPackListapi extends AppCompatActivity implements ImagesOnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sticker_pack_listapi);
-        AdUtil.loadBannerAd((AdView) findViewById(R.id.adViewmainq), this);
+        AdUtil.loadBannerAd(findViewById(R.id.adViewmainq), this);
         File f;
         // API levels above 29 use the documents-directory path; older ones use the path under the
         // external storage root.
@@ -100,7 +99,7 @@ public class StickerPackListapi extends AppCompatActivity implements ImagesOnCli
         stickersPacks = StickerPacksManager.stickerPacksContainer.getStickerPacks();
         Log.e("stickersPacksSize", " stickersPack Identifier=" + stickersPacks.size());
 
-        recyclerViewpPack = (RecyclerView) findViewById(R.id.recyclerPack);
+        recyclerViewpPack = findViewById(R.id.recyclerPack);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerViewpPack.setVisibility(View.VISIBLE);
         recyclerViewpPack.setLayoutManager(layoutManager);
@@ -243,8 +242,8 @@ public class StickerPackListapi extends AppCompatActivity implements ImagesOnCli
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
                 ActionBar.LayoutParams.WRAP_CONTENT,
                 Gravity.CENTER);
-        TextView textviewTitle = (TextView) viewActionBar.findViewById(R.id.apptitle);
-        ImageView giftAd = (ImageView) viewActionBar.findViewById(R.id.giftad);
+        TextView textviewTitle = viewActionBar.findViewById(R.id.apptitle);
+        ImageView giftAd = viewActionBar.findViewById(R.id.giftad);
         giftAd.setVisibility(View.GONE);
         giftAd.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -262,8 +261,8 @@ public class StickerPackListapi extends AppCompatActivity implements ImagesOnCli
         abar.setCustomView(viewActionBar, params);
         abar.setDisplayShowCustomEnabled(true);
         abar.setBackgroundDrawable(getResources().getDrawable(R.drawable.appbarcolor));
-        drawer_btn = (ImageView) findViewById(R.id.id_drawer);
-        backpress = (ImageView) findViewById(R.id.backpressed);
+        drawer_btn = findViewById(R.id.id_drawer);
+        backpress = findViewById(R.id.backpressed);
         backpress.setVisibility(View.VISIBLE);
         backpress.setOnClickListener(new View.OnClickListener() {
             @Override

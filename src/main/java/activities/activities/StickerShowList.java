@@ -31,7 +31,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import zalvono.EditorActivity;
 
-import com.google.android.gms.ads.AdView;
 import com.nguyenhoanglam.imagepicker.model.Image;
 import com.nguyenhoanglam.imagepicker.ui.imagepicker.ImagePicker;
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -97,22 +96,22 @@ public class StickerShowList extends BaseActivity implements ImageOnClick {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sticker_pack_item_panel);
-        AdUtil.loadBannerAd((AdView) findViewById(R.id.adViewmainq), this);
+        AdUtil.loadBannerAd(findViewById(R.id.adViewmainq), this);
 
         layoutManager = new GridLayoutManager(this, 3);
         setCustomActionBar();
-        txtname = (TextView) findViewById(R.id.pack_name);
-        trayImage = (ImageView) findViewById(R.id.tray_image);
-        alreadyadded = (Button) findViewById(R.id.alreadyadded);
-        txtauthor = (TextView) findViewById(R.id.author);
-        stickerlist = (RecyclerView) findViewById(R.id.stickerlist);
-        imageView = (ImageView) findViewById(R.id.itemlist);
+        txtname = findViewById(R.id.pack_name);
+        trayImage = findViewById(R.id.tray_image);
+        alreadyadded = findViewById(R.id.alreadyadded);
+        txtauthor = findViewById(R.id.author);
+        stickerlist = findViewById(R.id.stickerlist);
+        imageView = findViewById(R.id.itemlist);
 
 
         stickerlist.setLayoutManager(layoutManager);
         stickerlist.setHasFixedSize(true);
         yourDrawable = getResources().getDrawable(R.drawable.addfromgallery);
-        addtowhatsapp = (Button) findViewById(R.id.addtowhatsapp);
+        addtowhatsapp = findViewById(R.id.addtowhatsapp);
         alreadyadded.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -463,8 +462,8 @@ public class StickerShowList extends BaseActivity implements ImageOnClick {
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
                 ActionBar.LayoutParams.WRAP_CONTENT,
                 Gravity.CENTER);
-        TextView textviewTitle = (TextView) viewActionBar.findViewById(R.id.apptitle);
-        ImageView giftAd = (ImageView) viewActionBar.findViewById(R.id.giftad);
+        TextView textviewTitle = viewActionBar.findViewById(R.id.apptitle);
+        ImageView giftAd = viewActionBar.findViewById(R.id.giftad);
         giftAd.setVisibility(View.GONE);
         giftAd.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -482,8 +481,8 @@ public class StickerShowList extends BaseActivity implements ImageOnClick {
         abar.setCustomView(viewActionBar, params);
         abar.setDisplayShowCustomEnabled(true);
         abar.setBackgroundDrawable(getResources().getDrawable(R.drawable.appbarcolor));
-        drawer_btn = (ImageView) findViewById(R.id.id_drawer);
-        backpress = (ImageView) findViewById(R.id.backpressed);
+        drawer_btn = findViewById(R.id.id_drawer);
+        backpress = findViewById(R.id.backpressed);
         backpress.setVisibility(View.VISIBLE);
         backpress.setOnClickListener(new View.OnClickListener() {
             @Override

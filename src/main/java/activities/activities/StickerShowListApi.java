@@ -562,8 +562,8 @@ public class StickerShowListApi extends BaseActivity implements ImagesOnClick {
         abar.setCustomView(viewActionBar, params);
         abar.setDisplayShowCustomEnabled(true);
         abar.setBackgroundDrawable(getResources().getDrawable(R.drawable.appbarcolor));
-        drawer_btn = (ImageView) findViewById(R.id.id_drawer);
-        backpress = (ImageView) findViewById(R.id.backpressed);
+        drawer_btn = findViewById(R.id.id_drawer);
+        backpress = findViewById(R.id.backpressed);
         backpress.setVisibility(View.VISIBLE);
         backpress.setOnClickListener(new View.OnClickListener() {
             @Override
