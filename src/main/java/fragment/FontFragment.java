@@ -1,5 +1,6 @@
 package fragment;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -28,7 +29,7 @@ public class FontFragment extends Fragment {
             TextView sample = new TextView(inflater.getContext());
             sample.setText("Aa");
             sample.setTextSize(24);
-            sample.setTextColor(0xFFFFFFFF);
+            sample.setTextColor(Color.WHITE);
             sample.setTypeface(typeface);
             sample.setPadding(24, 16, 24, 16);
             sample.setOnClickListener(v -> {

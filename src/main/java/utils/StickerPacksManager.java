@@ -40,7 +40,7 @@ public class StickerPacksManager {
      * The same choice of directory as the activities make when they read contents.json.
      */
     public static String getStickersDirectory() {
-        return Build.VERSION.SDK_INT > 29 ? Constants.STICKERS_DIRECTORY_PATH10 : Constants.STICKERS_DIRECTORY_PATH;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.Q ? Constants.STICKERS_DIRECTORY_PATH10 : Constants.STICKERS_DIRECTORY_PATH;
     }
 
     /**

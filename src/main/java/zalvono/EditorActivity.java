@@ -160,7 +160,7 @@ public class EditorActivity extends BaseActivity implements OnDoubleTapListener,
 
         // setBackground exists only from API 16; older devices need the deprecated
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             drawViewLayout.setBackgroundDrawable(CheckerboardDrawable.create());
         } else {
             drawViewLayout.setBackground(CheckerboardDrawable.create());
@@ -841,7 +841,7 @@ public class EditorActivity extends BaseActivity implements OnDoubleTapListener,
                 textSticker = new TextSticker(this);
                 textSticker.setDrawable(drawable);
                 textSticker.setText("" + editText.getText().toString());
-                textSticker.setTextColor(Color.parseColor("#000000"));
+                textSticker.setTextColor(Color.BLACK);
                 textSticker.resizeText();
 
                 stickerView.addSticker(this.textSticker, EditedSticker, specification);

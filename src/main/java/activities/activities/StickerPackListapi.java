@@ -84,7 +84,7 @@ public class StickerPackListapi extends AppCompatActivity implements ImagesOnCli
         File f;
         // API levels above 29 use the documents-directory path; older ones use the path under the
         // external storage root.
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             f = new File(Constants.STICKERS_DIRECTORY_PATH10);
         } else {
             f = new File(Constants.STICKERS_DIRECTORY_PATH);
@@ -276,8 +276,7 @@ public class StickerPackListapi extends AppCompatActivity implements ImagesOnCli
             @Override
             public void onClick(View view) {
                 try {
-                    // 3 is Gravity.LEFT; opening and closing use GravityCompat.START.
-                    if (mDrawerLayout.isDrawerOpen(3)) {
+                    if (mDrawerLayout.isDrawerOpen(Gravity.LEFT)) {
                         mDrawerLayout.closeDrawer(GravityCompat.START);
                     } else {
                         mDrawerLayout.openDrawer(GravityCompat.START);

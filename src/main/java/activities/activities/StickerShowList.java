@@ -126,7 +126,7 @@ public class StickerShowList extends BaseActivity implements ImageOnClick {
             String path;
             // listFiles returns null when the directory is missing or unreadable, and an empty
             // array when it holds no files; both show the empty-pack message.
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).toString() + "/stickerPacks/" + stickerPacks.identifier;
             } else {
                 path = Environment.getExternalStorageDirectory().toString() + "/stickerPacks/" + stickerPacks.identifier;
@@ -186,7 +186,7 @@ public class StickerShowList extends BaseActivity implements ImageOnClick {
                     // The file is rewritten once per array entry, not once after the loop. Each
                     // write holds all changes made so far, and an empty array writes nothing.
                     File f;
-                    if (Build.VERSION.SDK_INT > 29) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                         f = new File(STICKERS_DIRECTORY_PATH10 + "contents.json");
                     } else {
                         f = new File(STICKERS_DIRECTORY_PATH + "contents.json");
@@ -208,7 +208,7 @@ public class StickerShowList extends BaseActivity implements ImageOnClick {
     //method to read json from sdcard
     private String readJSONFromSDCard() {
         File file;
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             file = new File(STICKERS_DIRECTORY_PATH10 + "contents.json");
         } else {
             file = new File(STICKERS_DIRECTORY_PATH + "contents.json");
@@ -417,7 +417,7 @@ public class StickerShowList extends BaseActivity implements ImageOnClick {
         // The authority identifies the content provider that the host app reads this pack from.
         intent.putExtra("sticker_pack_authority", "com.xenstudio.photo.sticker.maker.free.stickercontentprovider");
         intent.putExtra("sticker_pack_name", stickerPackName);
-        startActivityForResult(intent, 200);
+        startActivityForResult(intent, StickerPackList.ADD_PACK);
     }
 
     private boolean appInstalledOrNot(String uri) {

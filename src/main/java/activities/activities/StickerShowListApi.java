@@ -354,7 +354,7 @@ public class StickerShowListApi extends BaseActivity implements ImagesOnClick {
 
         // Above API 29 files go under Constants.STICKERS_DIRECTORY_PATH10; at 29 and below they go
         // under the external storage root.
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             root = Constants.STICKERS_DIRECTORY_PATH10;
         } else {
             root = Environment.getExternalStorageDirectory().toString();
@@ -455,7 +455,7 @@ public class StickerShowListApi extends BaseActivity implements ImagesOnClick {
                         final StickerPack stickerPack = new StickerPack(identifier, name, publisher, 1, trayImageFile, "", "", "", "");
                         stickerPack.setStickers(StickerPacksManager.saveStickerPackFilesLocally(stickerPack.identifier, arrayList, getApplicationContext()));
                         final String directoryPath;
-                        if (Build.VERSION.SDK_INT > 29) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                             directoryPath = Constants.STICKERS_DIRECTORY_PATH10 + identifier;
                         } else {
                             directoryPath = Constants.STICKERS_DIRECTORY_PATH + identifier;
@@ -494,7 +494,7 @@ public class StickerShowListApi extends BaseActivity implements ImagesOnClick {
         // read the pack.
         whatsAppIntentAdd.putExtra("sticker_pack_authority", "com.xenstudio.photo.sticker.maker.free.stickercontentprovider");
         whatsAppIntentAdd.putExtra("sticker_pack_name", name);
-        startActivityForResult(whatsAppIntentAdd, 200);
+        startActivityForResult(whatsAppIntentAdd, StickerPackList.ADD_PACK);
     }
 
     /**
