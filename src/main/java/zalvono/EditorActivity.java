@@ -136,8 +136,6 @@ public class EditorActivity extends BaseActivity implements OnDoubleTapListener,
 
 
         slideUp = new SlideUpBuilder(layoutTextBottomBar).build();
-        Bundle bundle = new Bundle();
-        bundle.putString("detail", "Editor Panel");
 
         final Toolbar toolbar = findViewById(R.id.photo_edit_toolbar);
         stickerView = findViewById(R.id.stickerview);
@@ -215,7 +213,7 @@ public class EditorActivity extends BaseActivity implements OnDoubleTapListener,
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
             if (toolbar.getNavigationIcon() != null) {
-                (toolbar.getNavigationIcon()).setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
+                toolbar.getNavigationIcon().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
             }
         }
         ImageView add_text = findViewById(R.id.addtext);
@@ -251,8 +249,6 @@ public class EditorActivity extends BaseActivity implements OnDoubleTapListener,
             @Override
             public void onClick(View view) {
                 new saveAndIntent().execute();
-                Bundle bundle = new Bundle();
-                bundle.putString("detail", "Button Clicked From EditorPanel");
             }
         });
         // The intro opens only when the caller asks for it and the INTRO_SHOWN preference is not
@@ -344,8 +340,7 @@ public class EditorActivity extends BaseActivity implements OnDoubleTapListener,
             // A null Uri (the file could not be written) gives a null path, which onPostExecute
             // reports as an error.
             Uri uri = createURIFromBitmap(bitmap, EditorActivity.this);
-            String path = uri == null ? null : uri.toString();
-            return path;
+            return uri == null ? null : uri.toString();
         }
 
         /**
@@ -541,8 +536,7 @@ public class EditorActivity extends BaseActivity implements OnDoubleTapListener,
      */
     private void setDrawViewBitmap() throws IOException {
 
-        Intent get = getIntent();
-        Uri path = Uri.parse(get.getStringExtra("crop"));
+        Uri path = Uri.parse(getIntent().getStringExtra("crop"));
         Bitmap source = MediaStore.Images.Media.getBitmap(getContentResolver(), path);
         drawView.setBitmap(source);
     }
@@ -581,8 +575,7 @@ public class EditorActivity extends BaseActivity implements OnDoubleTapListener,
 
         ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
         // The transparent 30px inset keeps the full-width dialog off the screen edges.
-        int padding = 30;//padding for the width of the dialog
-        InsetDrawable insetDrawable = new InsetDrawable(colorDrawable, padding);
+        InsetDrawable insetDrawable = new InsetDrawable(colorDrawable, 30);
         customDG.getWindow().setBackgroundDrawable(insetDrawable);
         customDG.getWindow().setAttributes(lp);
 
@@ -736,8 +729,7 @@ public class EditorActivity extends BaseActivity implements OnDoubleTapListener,
                 // Keeps the newest sticker as the target for later text edits.
                 mSticker = sticker;
                 if (sticker.getSpecification() != null) {
-                    TextStickerCreator textStickerCreator = new TextStickerCreator(getApplicationContext());
-                    textStickerCreator.parseSticker(sticker);
+                    new TextStickerCreator(getApplicationContext()).parseSticker(sticker);
                 }
             }
 
@@ -768,8 +760,7 @@ public class EditorActivity extends BaseActivity implements OnDoubleTapListener,
                 // Only text stickers have a specification; their title goes back into the edit
                 // field. The text bar opens only while the sticker has focus.
                 if (sticker.getSpecification() != null) {
-                    TextStickerCreator textStickerCreator = new TextStickerCreator(getApplicationContext());
-                    textStickerCreator.parseSticker(sticker);
+                    new TextStickerCreator(getApplicationContext()).parseSticker(sticker);
                     addTextEditText.setText(sticker.getSpecification().getStickerTitle());
                     stickerView.bringToFrontCurrentSticker = true;
                     if (stickerView.isStickerFocus()) {
@@ -817,8 +808,7 @@ public class EditorActivity extends BaseActivity implements OnDoubleTapListener,
         try {
             if (stringIsNotEmpty(previous_title)) {
                 mSticker.getSpecification().setStickerTitle(addTextEditText.getText().toString());
-                TextStickerCreator textStickerCreator1 = new TextStickerCreator(getApplicationContext());
-                textStickerCreator1.parseSticker(mSticker);
+                new TextStickerCreator(getApplicationContext()).parseSticker(mSticker);
                 new TextStickerCreator(getApplicationContext()).updateTextSticker();
             } else {
                 final Specification specification = new Specification();
@@ -840,13 +830,12 @@ public class EditorActivity extends BaseActivity implements OnDoubleTapListener,
                 final Drawable drawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background);
                 textSticker = new TextSticker(this);
                 textSticker.setDrawable(drawable);
-                textSticker.setText("" + editText.getText().toString());
+                textSticker.setText(editText.getText().toString());
                 textSticker.setTextColor(Color.BLACK);
                 textSticker.resizeText();
 
                 stickerView.addSticker(this.textSticker, EditedSticker, specification);
-                TextStickerCreator textStickerCreator2 = new TextStickerCreator(getApplicationContext());
-                textStickerCreator2.updateTextSticker();
+                new TextStickerCreator(getApplicationContext()).updateTextSticker();
             }
         } catch (final Exception e) {
             Toast.makeText(getApplicationContext(), "Failed to draw", Toast.LENGTH_SHORT).show();
@@ -886,7 +875,7 @@ public class EditorActivity extends BaseActivity implements OnDoubleTapListener,
             case R.id.keyboard:
                 // Reopens the popup with the current title and color; the cursor is then moved to
                 // the end of the new field.
-                text = (addTextEditText.getText().toString());
+                text = addTextEditText.getText().toString();
                 openAddTextPopupWindow(text, colorCodeTextView);
                 addTextEditText.setSelection(addTextEditText.getText().length());
                 break;

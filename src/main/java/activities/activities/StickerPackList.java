@@ -66,14 +66,12 @@ import java.io.FileOutputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import utils.AdUtil;
 import utils.FileUtils;
 import utils.ImageUtils;
 import utils.StickerPacksManager;
 
-import whatsapp_api.Sticker;
 import whatsapp_api.StickerContentProvider;
 import whatsapp_api.StickerPack;
 
@@ -176,9 +174,6 @@ public class StickerPackList extends AppCompatActivity implements ImageOnClick {
             @Override
             public void onClick(View v) {
 
-                Bundle params = new Bundle();
-                params.putString("detail", "Button Clicked From PackList(List Screen)");
-
                 packdialog(StickerPackList.this);
             }
         });
@@ -198,8 +193,6 @@ public class StickerPackList extends AppCompatActivity implements ImageOnClick {
         File dir = new File(path + "/savedImageTest");
 
         dir.mkdirs();
-        Random generator = new Random();
-        int randomIndex = generator.nextInt(10000);
         // The file name is fixed, so each call replaces the file written by the previous call.
         String fname = "a";
         File stickerFile = new File(dir, fname);
@@ -230,8 +223,7 @@ public class StickerPackList extends AppCompatActivity implements ImageOnClick {
             fos.flush();
             // The authority string must match the FileProvider declared in the manifest, or
             // getUriForFile throws. The throw is caught below and the method returns null.
-            Uri uri = FileProvider.getUriForFile(StickerPackList.this, "com.xenstudio.photo.sticker.maker.free.fileprovider", stickerFile);
-            return uri;
+            return FileProvider.getUriForFile(StickerPackList.this, "com.xenstudio.photo.sticker.maker.free.fileprovider", stickerFile);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -402,8 +394,6 @@ public class StickerPackList extends AppCompatActivity implements ImageOnClick {
         // putExtra accepts the pack only because StickerPack is Parcelable or Serializable.
         intent.putExtra("stickerpack", sticker);
         startActivity(intent);
-        Bundle params = new Bundle();
-        params.putString("detail", "Touch on pack in Packlist Activity");
     }
 
     private void saveStickerPack(List<Uri> uries, final String name, final String email) {
@@ -430,8 +420,7 @@ public class StickerPackList extends AppCompatActivity implements ImageOnClick {
                 // The first URI doubles as the tray image source, so uries must not be empty.
                 // addpack always passes 30 entries.
                 StickerPack stickerPack = new StickerPack(identifier, name, email, 1, uries.toArray()[0].toString(), "", "", "", "");
-                List<Sticker> l = StickerPacksManager.saveStickerPackFilesLocally(stickerPack.identifier, uries, activity.getApplicationContext());
-                stickerPack.setStickers(l);
+                stickerPack.setStickers(StickerPacksManager.saveStickerPackFilesLocally(stickerPack.identifier, uries, activity.getApplicationContext()));
                 String pathforsticker;
                 // As in createFileFromBitmap, only versions above Q use the PATH10 directory.
                 if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.Q)) {
@@ -481,9 +470,7 @@ public class StickerPackList extends AppCompatActivity implements ImageOnClick {
      */
     private void insertStickerPackInContentProvider(StickerPack stickerPack) {
         ContentValues contentValues = new ContentValues();
-        Gson gson = new Gson();
-        String pack = gson.toJson(stickerPack);
-        contentValues.put("stickerPack", pack);
+        contentValues.put("stickerPack", new Gson().toJson(stickerPack));
         getContentResolver().insert(StickerContentProvider.AUTHORITY_URI, contentValues);
     }
 
@@ -507,7 +494,7 @@ public class StickerPackList extends AppCompatActivity implements ImageOnClick {
 
         try {
             // If the font asset cannot be loaded, the title keeps its default typeface.
-            textviewTitle.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/arial" + ".ttf"));
+            textviewTitle.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/arial.ttf"));
         } catch (Exception e) {
         }
         abar.setDisplayShowTitleEnabled(false);

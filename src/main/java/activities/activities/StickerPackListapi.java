@@ -252,8 +252,7 @@ public class StickerPackListapi extends AppCompatActivity implements ImagesOnCli
         });
         textviewTitle.setText("Trending Packs");
         try {
-            Typeface typeface = Typeface.createFromAsset(this.getAssets(), "fonts/arial.ttf");
-            textviewTitle.setTypeface(typeface);
+            textviewTitle.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/arial.ttf"));
         } catch (Exception ignored) {
         }
         abar.setDisplayShowTitleEnabled(false);

@@ -118,8 +118,6 @@ public class StickerShowList extends BaseActivity implements ImageOnClick {
                 // Gives the named pack a new image_data_version in contents.json.
                 updateContentJson(stickerPacks.name);
                 Toast.makeText(getApplicationContext(), "Pack is updated", Toast.LENGTH_SHORT).show();
-                Bundle bundle = new Bundle();
-                bundle.putString("detail", "Button Clicked From StickerPackItemPanel");
             }
         });
         addtowhatsapp.setOnClickListener(view -> {
@@ -135,8 +133,6 @@ public class StickerShowList extends BaseActivity implements ImageOnClick {
             File[] files = directory.listFiles();
             if (files != null && files.length > 0) {
                 addStickerPackToWhatsApp(stickerPacks.identifier, stickerPacks.name);
-                Bundle bundle = new Bundle();
-                bundle.putString("detail", "Button Clicked From StickerPackItemPanel");
             } else {
                 Toast toast = Toast.makeText(this, "Pack is empty, please add some stickers first", Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
@@ -165,9 +161,8 @@ public class StickerShowList extends BaseActivity implements ImageOnClick {
     }
 
     private void updateContentJson(String name) {
-        final Random rand = new Random();
         // A random value in 0..999, shared by every pack that matches in this call.
-        int versionIncrementer = rand.nextInt(1000);
+        int versionIncrementer = new Random().nextInt(1000);
         try {
             String myData = readJSONFromSDCard();
             JSONObject rootObject = new JSONObject(myData);
@@ -273,7 +268,7 @@ public class StickerShowList extends BaseActivity implements ImageOnClick {
                 String result = data.getStringExtra("keyName");
                 Log.e("uriClicker", "path = " + result);
                 Log.e("uriClicker", "uriClicker = " + uriClicker);
-                Uri uripath = Uri.parse((result));
+                Uri uripath = Uri.parse(result);
                 if (uripath != null) {
                     updateIdentifier1(uripath, uriClicker);
                 }
@@ -472,8 +467,7 @@ public class StickerShowList extends BaseActivity implements ImageOnClick {
         });
         textviewTitle.setText("Sticker Pack");
         try {
-            Typeface typeface = Typeface.createFromAsset(this.getAssets(), "fonts/arial.ttf");
-            textviewTitle.setTypeface(typeface);
+            textviewTitle.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/arial.ttf"));
         } catch (Exception ignored) {
         }
         abar.setDisplayShowTitleEnabled(false);

@@ -173,8 +173,6 @@ public class StickerShowListApi extends BaseActivity implements ImagesOnClick {
             @Override
             public void onClick(View v) {
                 downloadapipack();
-                Bundle bundle = new Bundle();
-                bundle.putString("detail", "Button Clicked From TrendingStickers");
             }
         });
 
@@ -365,7 +363,7 @@ public class StickerShowListApi extends BaseActivity implements ImagesOnClick {
         // as an exception from FileOutputStream, caught below, and the method returns null.
         myDir.mkdirs();
 
-        String fileName = "" + FileUtils.generateRandomIdentifier() + ".webp";
+        String fileName = FileUtils.generateRandomIdentifier() + ".webp";
         // The name is "a" plus a random identifier plus ".webp". An existing file with that name
         // is deleted and rewritten.
         File file = new File(myDir, "a" + fileName);
@@ -447,12 +445,9 @@ public class StickerShowListApi extends BaseActivity implements ImagesOnClick {
                         // The identifier is "." followed by a random identifier. It also names the
                         // pack's folder under directoryPath.
                         final String identifier = "." + FileUtils.generateRandomIdentifier();
-                        final String name = packname;
-                        final String publisher = authername;
-                        final String trayImageFile = arrayList.toArray()[0].toString();
                         // The tray file passed here is only a placeholder; the generated PNG name
                         // replaces it before the pack is stored.
-                        final StickerPack stickerPack = new StickerPack(identifier, name, publisher, 1, trayImageFile, "", "", "", "");
+                        final StickerPack stickerPack = new StickerPack(identifier, packname, authername, 1, arrayList.get(0).toString(), "", "", "", "");
                         stickerPack.setStickers(StickerPacksManager.saveStickerPackFilesLocally(stickerPack.identifier, arrayList, getApplicationContext()));
                         final String directoryPath;
                         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
@@ -532,8 +527,7 @@ public class StickerShowListApi extends BaseActivity implements ImagesOnClick {
     }
 
     private void handleStickerPackAdditionError() {
-        Toast failure = Toast.makeText(getApplicationContext(), "Failed to add sticker pack. Please try again.", Toast.LENGTH_SHORT);
-        failure.show();
+        Toast.makeText(getApplicationContext(), "Failed to add sticker pack. Please try again.", Toast.LENGTH_SHORT).show();
     }
 
     private void setCustomActionBar() {
@@ -554,8 +548,7 @@ public class StickerShowListApi extends BaseActivity implements ImagesOnClick {
         textviewTitle.setText("Sticker Pack");
         // If the font asset fails to load, the title keeps its default typeface.
         try {
-            Typeface typeface = Typeface.createFromAsset(this.getAssets(), "fonts/arial.ttf");
-            textviewTitle.setTypeface(typeface);
+            textviewTitle.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/arial.ttf"));
         } catch (Exception ignored) {
         }
         abar.setDisplayShowTitleEnabled(false);
