@@ -1,4 +1,4 @@
-// Stands in for the remote sticker API server that StickerPackListapi reads (its apiKey URL): it
+// Stands in for the remote sticker API server that StickerPackListapi reads (its apiUrl): it
 // answers {"apps":[{"asset_category","asset_name","asset_featured"}]} and serves the images the
 // entries point to. Here both come from a folder on disk: each sub-folder is a category and each
 // file in it one entry (asset_name: the category folder's name, which the app takes as the pack's

@@ -3,5 +3,5 @@ package collage_views;
 import android.view.View;
 
 public interface OnDoubleTapListener {
-    void onDoubleTapListner(View view);
+    void onDoubleTap(View view);
 }

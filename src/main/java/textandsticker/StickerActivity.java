@@ -41,7 +41,7 @@ public class StickerActivity extends AppCompatActivity implements ImagesOnClick 
     }
 
     @Override
-    public void onClickimage(View view, int position) {
+    public void onStickerClick(View view, int position) {
         setResult(RESULT_OK, new Intent().putExtra("stickerPath", paths.get(position)));
         finish();
     }
@@ -51,6 +51,6 @@ public class StickerActivity extends AppCompatActivity implements ImagesOnClick 
     }
 
     @Override
-    public void onStickerPackclick(StickerModelApi stickerModelApi) {
+    public void onStickerPackClick(StickerModelApi stickerModelApi) {
     }
 }

@@ -98,7 +98,7 @@ public class EditorActivity extends BaseActivity implements OnDoubleTapListener,
     private int frameReturn = 5;
     private String path;
     public RelativeLayout layoutTextBottomBar;
-    public LinearLayout containerFroTextActions;
+    public LinearLayout containerForTextActions;
     Sticker mSticker;
     private TextSticker textSticker;
     public Dialog dialog;
@@ -131,7 +131,7 @@ public class EditorActivity extends BaseActivity implements OnDoubleTapListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.editor_);
         layoutTextBottomBar = findViewById(R.id.layoutbottomBarText);
-        containerFroTextActions = findViewById(R.id.containerFor_textaction);
+        containerForTextActions = findViewById(R.id.containerFor_textaction);
         bottombarLayout = findViewById(R.id.bottomimg);
 
 
@@ -285,25 +285,25 @@ public class EditorActivity extends BaseActivity implements OnDoubleTapListener,
     @SuppressLint("LogNotTimber")
     private Uri createURIFromBitmap(Bitmap bitmap, Context context) {
         try {
-            File file1;
+            File directory;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                file1 = new File(
+                directory = new File(
                         Constants.STICKERS_DIRECTORY_PATH10.toString() + "/savedImageTest"
                 );
             } else {
-                file1 = new File(
+                directory = new File(
                         Environment.getExternalStorageDirectory().toString() + "/savedImageTest"
                 );
             }
 
-            if (!file1.exists() && !file1.mkdirs())
+            if (!directory.exists() && !directory.mkdirs())
                 return null;
 
             // The name carries the current time in milliseconds, for example
             // "b_1700000000000.webp", so two saves only collide within the same millisecond; any
             // file with that name is deleted first.
             String fileName = "b_" + System.currentTimeMillis() + ".webp";
-            File file = new File(file1, fileName);
+            File file = new File(directory, fileName);
             if (file.exists())
                 file.delete();
             try {
@@ -378,8 +378,8 @@ public class EditorActivity extends BaseActivity implements OnDoubleTapListener,
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, @NonNull String[] s, @NonNull int[] grantResults) {
-        super.onRequestPermissionsResult(i, s, grantResults);
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (!(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
             setResult(RESULT_CANCELED);
             finish();
@@ -743,7 +743,7 @@ public class EditorActivity extends BaseActivity implements OnDoubleTapListener,
             public void onStickerDeleted(@NonNull Sticker sticker) {
                 bottombarLayout.setVisibility(View.VISIBLE);
                 layoutTextBottomBar.setVisibility(View.GONE);
-                containerFroTextActions.setVisibility(View.GONE);
+                containerForTextActions.setVisibility(View.GONE);
                 manualClearSettingsLayout.setVisibility(View.INVISIBLE);
             }
 
@@ -754,7 +754,7 @@ public class EditorActivity extends BaseActivity implements OnDoubleTapListener,
 
             @Override
             public void onStickerTouchedDown(@NonNull Sticker sticker) {
-                containerFroTextActions.setVisibility(View.GONE);
+                containerForTextActions.setVisibility(View.GONE);
 
                 mSticker = sticker;
                 // Only text stickers have a specification; their title goes back into the edit
@@ -765,7 +765,7 @@ public class EditorActivity extends BaseActivity implements OnDoubleTapListener,
                     stickerView.bringToFrontCurrentSticker = true;
                     if (stickerView.isStickerFocus()) {
                         bottombarLayout.setVisibility(View.GONE);
-                        containerFroTextActions.setVisibility(View.GONE);
+                        containerForTextActions.setVisibility(View.GONE);
                         layoutTextBottomBar.setVisibility(View.VISIBLE);
                     } else {
                         layoutTextBottomBar.setVisibility(View.GONE);
@@ -858,14 +858,14 @@ public class EditorActivity extends BaseActivity implements OnDoubleTapListener,
             fragmentTransaction.commit();
         } catch (IllegalStateException ignored) {
         }
-        containerFroTextActions.setVisibility(View.VISIBLE);
+        containerForTextActions.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.fonttext:
-                containerFroTextActions.setVisibility(View.VISIBLE);
+                containerForTextActions.setVisibility(View.VISIBLE);
                 bottombarLayout.setVisibility(View.GONE);
                 replaceContainer(new FontFragment());
                 break;
@@ -886,7 +886,7 @@ public class EditorActivity extends BaseActivity implements OnDoubleTapListener,
 
             // Closes every text panel, returns to the main bar and removes the sticker borders.
             case R.id.tick:
-                containerFroTextActions.setVisibility(View.GONE);
+                containerForTextActions.setVisibility(View.GONE);
                 layoutTextBottomBar.setVisibility(View.GONE);
                 bottombarLayout.setVisibility(View.VISIBLE);
                 stickerView.clearBorders();
@@ -897,7 +897,7 @@ public class EditorActivity extends BaseActivity implements OnDoubleTapListener,
     }
 
     @Override
-    public void onDoubleTapListner(View view) {
+    public void onDoubleTap(View view) {
 
     }
 

@@ -254,13 +254,13 @@ public class StickerPackList extends AppCompatActivity implements ImageOnClick {
      * Both values arrive trimmed. The name needs at least 2 characters and the author at least 3,
      * so "ab" passes as a name but fails as an author.
      */
-    private boolean inputsAreCorrect(String name, String email) {
+    private boolean inputsAreCorrect(String name, String author) {
         if (name.length() < 2) {
             packname.setError("Name must be greater than 2 characters without symbols!");
             packname.requestFocus();
             return false;
         }
-        if (email.length() < 3) {
+        if (author.length() < 3) {
             packauthor.setError("Author name must be greater than 2 characters!");
             packauthor.requestFocus();
             return false;
@@ -270,10 +270,10 @@ public class StickerPackList extends AppCompatActivity implements ImageOnClick {
 
     private void addpack() {
         final String name = packname.getText().toString().trim();
-        final String email = packauthor.getText().toString().trim();
+        final String author = packauthor.getText().toString().trim();
         uries.clear();
 
-        if (inputsAreCorrect(name, email)) {
+        if (inputsAreCorrect(name, author)) {
             // bitmap is only set when the Glide load started in onCreate finishes, so this reads
             // whatever that callback has stored so far.
             File file = createFileFromBitmap(bitmap);
@@ -287,7 +287,7 @@ public class StickerPackList extends AppCompatActivity implements ImageOnClick {
                     listviewpacks.setVisibility(View.VISIBLE);
 
                 }
-                saveStickerPack(uries, name, email);
+                saveStickerPack(uries, name, author);
             } else {
                 Toast.makeText(getApplicationContext(), "There is some issue in storage", Toast.LENGTH_SHORT).show();
             }
@@ -350,7 +350,7 @@ public class StickerPackList extends AppCompatActivity implements ImageOnClick {
     }
 
     @Override
-    public void onclickImage3(int position) {
+    public void onDeletePackClick(int position) {
         // Deletion goes by adapter position. The activity then restarts without animation so
         // onCreate rebuilds the list from storage.
         androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(StickerPackList.this, R.style.MyDialog));
@@ -385,18 +385,18 @@ public class StickerPackList extends AppCompatActivity implements ImageOnClick {
     }
 
     @Override
-    public void onClickImage2(Uri uri, int i) {
+    public void onStickerClick(Uri uri, int position) {
     }
 
     @Override
-    public void onClickImage(StickerPack sticker) {
+    public void onStickerPackClick(StickerPack stickerPack) {
         // The same Intent is reused for every tap, so this extra overwrites the previous pack.
         // putExtra accepts the pack only because StickerPack is Parcelable or Serializable.
-        intent.putExtra("stickerpack", sticker);
+        intent.putExtra("stickerpack", stickerPack);
         startActivity(intent);
     }
 
-    private void saveStickerPack(List<Uri> uries, final String name, final String email) {
+    private void saveStickerPack(List<Uri> uries, final String name, final String author) {
         // The worker holds the activity only weakly. If the activity is finishing when the thread
         // runs, nothing is saved.
         final WeakReference<StickerPackList> activityReference = new WeakReference<>(StickerPackList.this);
@@ -419,7 +419,7 @@ public class StickerPackList extends AppCompatActivity implements ImageOnClick {
                 String identifier = "." + FileUtils.generateRandomIdentifier();
                 // The first URI doubles as the tray image source, so uries must not be empty.
                 // addpack always passes 30 entries.
-                StickerPack stickerPack = new StickerPack(identifier, name, email, 1, uries.toArray()[0].toString(), "", "", "", "");
+                StickerPack stickerPack = new StickerPack(identifier, name, author, 1, uries.get(0).toString(), "", "", "", "");
                 stickerPack.setStickers(StickerPacksManager.saveStickerPackFilesLocally(stickerPack.identifier, uries, activity.getApplicationContext()));
                 String pathforsticker;
                 // As in createFileFromBitmap, only versions above Q use the PATH10 directory.

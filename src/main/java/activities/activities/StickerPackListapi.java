@@ -62,11 +62,11 @@ public class StickerPackListapi extends AppCompatActivity implements ImagesOnCli
     private ImageView drawer_btn;
     private FrameLayout nativeADframeLayout;
     private ImageView backpress;
-    private RecyclerView recyclerViewpPack;
+    private RecyclerView recyclerViewPack;
     private RecyclerView.LayoutManager layoutManager;
     private ApiPackAdapter madapter;
     private Intent intent;
-    private String apiKey = "https://stickers.example/assets/api/user_api/10";
+    private String apiUrl = "https://stickers.example/assets/api/user_api/10";
     /**
      * Both getStickerListFromAsset and the network callback append to this one instance, and it is
      * the list passed to the adapter, so the callback's notifyDataSetChanged covers the remote
@@ -99,16 +99,16 @@ public class StickerPackListapi extends AppCompatActivity implements ImagesOnCli
         stickersPacks = StickerPacksManager.stickerPacksContainer.getStickerPacks();
         Log.e("stickersPacksSize", " stickersPack Identifier=" + stickersPacks.size());
 
-        recyclerViewpPack = findViewById(R.id.recyclerPack);
+        recyclerViewPack = findViewById(R.id.recyclerPack);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        recyclerViewpPack.setVisibility(View.VISIBLE);
-        recyclerViewpPack.setLayoutManager(layoutManager);
+        recyclerViewPack.setVisibility(View.VISIBLE);
+        recyclerViewPack.setLayoutManager(layoutManager);
         // The asset pack is added first, so it stays at position 0 and remote packs follow it. The
         // adapter must exist before the request is queued, because the response callback calls
         // madapter.notifyDataSetChanged.
         madapter = new ApiPackAdapter(getApplicationContext(), getStickerListFromAsset(), this);
-        recyclerViewpPack.setAdapter(madapter);
-        apiKey = android.preference.PreferenceManager.getDefaultSharedPreferences(this).getString("api_url", apiKey);
+        recyclerViewPack.setAdapter(madapter);
+        apiUrl = android.preference.PreferenceManager.getDefaultSharedPreferences(this).getString("api_url", apiUrl);
         getStickerListFromApi();
 
     }
@@ -118,7 +118,7 @@ public class StickerPackListapi extends AppCompatActivity implements ImagesOnCli
      * remote packs arrive later on the callback, and onCreate ignores the return value.
      */
     private ArrayList<StickerModelApi> getStickerListFromApi() {
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, apiKey, response -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, apiUrl, response -> {
             Log.e("onResponse", response);
             try {
                 // Keeps only the text from the first '{' through the last '}'. For example,
@@ -204,18 +204,18 @@ public class StickerPackListapi extends AppCompatActivity implements ImagesOnCli
     }
 
     @Override
-    public void onClickimage(View view, int position) {
+    public void onStickerClick(View view, int position) {
     }
 
     @Override
-    public void onitemclick(String Stickerpack) {
+    public void onitemclick(String stickerPack) {
         intent = new Intent(StickerPackListapi.this, StickerShowListApi.class);
-        intent.putExtra("stickerPack", Stickerpack);
+        intent.putExtra("stickerPack", stickerPack);
         startActivity(intent);
     }
 
     @Override
-    public void onStickerPackclick(StickerModelApi stickerModelApi) {
+    public void onStickerPackClick(StickerModelApi stickerModelApi) {
         // The detail screen receives both the model and its name. It is opened through the ad
         // helper rather than by calling startActivity here.
         intent = new Intent(StickerPackListapi.this, StickerShowListApi.class);

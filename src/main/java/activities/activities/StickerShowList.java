@@ -64,7 +64,7 @@ import whatsapp_api.StickerPack;
  */
 public class StickerShowList extends BaseActivity implements ImageOnClick {
 
-    public static final int SECOND_ACTIVITY_REQUEST_CODE = 0;
+    public static final int EDITOR_REQUEST_CODE = 0;
     public StickerDetailAdapter madapter;
     private ActionBar abar;
     private DrawerLayout mDrawerLayout;
@@ -73,12 +73,12 @@ public class StickerShowList extends BaseActivity implements ImageOnClick {
     Button addtowhatsapp, alreadyadded;
     TextView txtname, txtauthor;
     RecyclerView.LayoutManager layoutManager;
-    public StickerPack stickerPacks;
+    public StickerPack stickerPack;
     private WhiteListCheckAsyncTask whiteListCheckAsyncTask;
     Intent intent;
     boolean installed;
     private ImageView drawer_btn;
-    private Drawable yourDrawable;
+    private Drawable addFromGalleryDrawable;
     public static int RESULT_LOAD_IMAGE = 1;
     public Uri uriClicker;
     public static String tableName, author;
@@ -110,13 +110,13 @@ public class StickerShowList extends BaseActivity implements ImageOnClick {
 
         stickerlist.setLayoutManager(layoutManager);
         stickerlist.setHasFixedSize(true);
-        yourDrawable = getResources().getDrawable(R.drawable.addfromgallery);
+        addFromGalleryDrawable = getResources().getDrawable(R.drawable.addfromgallery);
         addtowhatsapp = findViewById(R.id.addtowhatsapp);
         alreadyadded.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Gives the named pack a new image_data_version in contents.json.
-                updateContentJson(stickerPacks.name);
+                updateContentJson(stickerPack.name);
                 Toast.makeText(getApplicationContext(), "Pack is updated", Toast.LENGTH_SHORT).show();
             }
         });
@@ -125,14 +125,14 @@ public class StickerShowList extends BaseActivity implements ImageOnClick {
             // listFiles returns null when the directory is missing or unreadable, and an empty
             // array when it holds no files; both show the empty-pack message.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-                path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).toString() + "/stickerPacks/" + stickerPacks.identifier;
+                path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).toString() + "/stickerPacks/" + stickerPack.identifier;
             } else {
-                path = Environment.getExternalStorageDirectory().toString() + "/stickerPacks/" + stickerPacks.identifier;
+                path = Environment.getExternalStorageDirectory().toString() + "/stickerPacks/" + stickerPack.identifier;
             }
             File directory = new File(path);
             File[] files = directory.listFiles();
             if (files != null && files.length > 0) {
-                addStickerPackToWhatsApp(stickerPacks.identifier, stickerPacks.name);
+                addStickerPackToWhatsApp(stickerPack.identifier, stickerPack.name);
             } else {
                 Toast toast = Toast.makeText(this, "Pack is empty, please add some stickers first", Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
@@ -142,10 +142,10 @@ public class StickerShowList extends BaseActivity implements ImageOnClick {
         });
         // The caller must put the pack under the key "stickerpack". This line fails without
         // extras, and then the adapter is never set.
-        this.stickerPacks = getIntent().getExtras().getParcelable("stickerpack");
-        txtname.setText(stickerPacks.name);
-        txtauthor.setText(stickerPacks.publisher);
-        madapter = new StickerDetailAdapter(getApplicationContext(), stickerPacks, this);
+        this.stickerPack = getIntent().getExtras().getParcelable("stickerpack");
+        txtname.setText(stickerPack.name);
+        txtauthor.setText(stickerPack.publisher);
+        madapter = new StickerDetailAdapter(getApplicationContext(), stickerPack, this);
         stickerlist.setAdapter(madapter);
         if (savedInstanceState != null) {
             uriClicker = savedInstanceState.getParcelable("uriClicker");
@@ -162,19 +162,19 @@ public class StickerShowList extends BaseActivity implements ImageOnClick {
 
     private void updateContentJson(String name) {
         // A random value in 0..999, shared by every pack that matches in this call.
-        int versionIncrementer = new Random().nextInt(1000);
+        int imageDataVersion = new Random().nextInt(1000);
         try {
             String myData = readJSONFromSDCard();
             JSONObject rootObject = new JSONObject(myData);
             JSONArray myStickerPacks = rootObject.getJSONArray("stickerPacks");
             for (int i = 0; i < myStickerPacks.length(); i++) {
-                JSONObject stickerIngredients = myStickerPacks.getJSONObject(i);
+                JSONObject packObject = myStickerPacks.getJSONObject(i);
 
                 // Compared with equals, so the stored name must be a string equal to the argument.
-                Object match = stickerIngredients.get("name");
+                Object match = packObject.get("name");
 
                 if (match.equals(name)) {
-                    stickerIngredients.put("image_data_version", versionIncrementer);
+                    packObject.put("image_data_version", imageDataVersion);
                 }
                 // write the whole document back to contents.json
                 try {
@@ -260,17 +260,17 @@ public class StickerShowList extends BaseActivity implements ImageOnClick {
                 Toast.makeText(this, "Not enough memory. please try again!", Toast.LENGTH_LONG).show();
             }
         }
-        if (requestCode == SECOND_ACTIVITY_REQUEST_CODE) {
+        if (requestCode == EDITOR_REQUEST_CODE) {
             if (resultCode == RESULT_OK && data != null) {
 
-                // uriClicker was set in onClickImage2 before the picker opened, and it still names
+                // uriClicker was set in onStickerClick before the picker opened, and it still names
                 // the tapped sticker when the editor returns, also after a recreation.
                 String result = data.getStringExtra("keyName");
                 Log.e("uriClicker", "path = " + result);
                 Log.e("uriClicker", "uriClicker = " + uriClicker);
                 Uri uripath = Uri.parse(result);
                 if (uripath != null) {
-                    updateIdentifier1(uripath, uriClicker);
+                    replaceStickerImage(uripath, uriClicker);
                 }
                 Log.e("uripath", "path = " + uripath);
 
@@ -283,7 +283,7 @@ public class StickerShowList extends BaseActivity implements ImageOnClick {
 
                 intent = new Intent(StickerShowList.this, EditorActivity.class);
                 intent.putExtra("crop", resultUri.toString());
-                startActivityForResult(intent, SECOND_ACTIVITY_REQUEST_CODE);
+                startActivityForResult(intent, EDITOR_REQUEST_CODE);
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 result.getError();
             }
@@ -315,7 +315,7 @@ public class StickerShowList extends BaseActivity implements ImageOnClick {
      * Writes the new image as WEBP over the sticker at uriClicker, then refreshes only the tapped
      * cell. The refresh runs even when newImageuri is null.
      */
-    private void updateIdentifier1(Uri newImageuri, Uri uriClicker) {
+    private void replaceStickerImage(Uri newImageuri, Uri uriClicker) {
 
 
         if (newImageuri != null) {
@@ -331,19 +331,19 @@ public class StickerShowList extends BaseActivity implements ImageOnClick {
     }
 
     @Override
-    public void onClickImage(StickerPack stickerPack) {
+    public void onStickerPackClick(StickerPack stickerPack) {
 
     }
 
     @Override
-    public void onclickImage3(int uriClickedPosition) {
+    public void onDeletePackClick(int position) {
     }
 
     @Override
-    public void onClickImage2(Uri uriClickerss, int uriClickedPosition) {
+    public void onStickerClick(Uri stickerUri, int uriClickedPosition) {
         // These two fields are read back when the editor returns. A second tap before then
         // retargets the replacement.
-        this.uriClicker = uriClickerss;
+        this.uriClicker = stickerUri;
         this.uriClickedPosition = uriClickedPosition;
         pickGalleryImage();
     }
@@ -359,7 +359,7 @@ public class StickerShowList extends BaseActivity implements ImageOnClick {
         // A new task is created on every resume because an AsyncTask can execute only once.
         // Rerunning the check lets the buttons reflect changes made while away from this screen.
         whiteListCheckAsyncTask = new WhiteListCheckAsyncTask(this);
-        whiteListCheckAsyncTask.execute(stickerPacks);
+        whiteListCheckAsyncTask.execute(stickerPack);
     }
 
 

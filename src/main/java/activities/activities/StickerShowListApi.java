@@ -90,7 +90,7 @@ public class StickerShowListApi extends BaseActivity implements ImagesOnClick {
     LottieAnimationView thumbanim;
 
     // Data
-    private StickerModelApi packsList;
+    private StickerModelApi apiPack;
     private String packsName;
     private List<StickerPack> stickersPacks;
     boolean installed;
@@ -115,18 +115,18 @@ public class StickerShowListApi extends BaseActivity implements ImagesOnClick {
         authorName = findViewById(R.id.author2);
         // The launching intent must carry both extras, the "stickerPack" parcelable and the
         // "stickerPackName" string.
-        packsList =  getIntent().getExtras().getParcelable("stickerPack");
+        apiPack =  getIntent().getExtras().getParcelable("stickerPack");
         packsName = getIntent().getExtras().getString("stickerPackName");
         packName = findViewById(R.id.pack_name2);
         // Concatenating with "" shows a null pack name as the text "null" instead of throwing.
-        packName.setText("" + packsList.getStickerPack());
+        packName.setText("" + apiPack.getStickerPack());
 
         // Setup RecyclerView
         recyclerView = findViewById(R.id.recyclerStickerPack);
         layoutManager = new GridLayoutManager(this, 3);
         recyclerView.setVisibility(View.VISIBLE);
         recyclerView.setLayoutManager(layoutManager);
-        madapter = new StickerApiDetailAdapter(getApplicationContext(), packsList.getStickerPathList(), this);
+        madapter = new StickerApiDetailAdapter(getApplicationContext(), apiPack.getStickerPathList(), this);
         recyclerView.setAdapter(madapter);
 
         // Setup Buttons
@@ -141,7 +141,7 @@ public class StickerShowListApi extends BaseActivity implements ImagesOnClick {
         // Check if already added to WhatsApp
         if (stickersPacks.size() > 0) {
             whiteListCheckAsyncTask = new StickerShowListApi.WhiteListCheckAsyncTask(this);
-            StickerPack stickerPack = checkIfPackisAddedAlready(packsName);
+            StickerPack stickerPack = findSavedPack(packsName);
             whiteListCheckAsyncTask.execute(stickerPack);
         }
 
@@ -154,7 +154,7 @@ public class StickerShowListApi extends BaseActivity implements ImagesOnClick {
                 btnAddToWhatsapp.setEnabled(false);
                 btnAddToWhatsapp.setText("Adding.....");
                 stickersPacks = StickerPacksManager.stickerPacksContainer.getStickerPacks();
-                StickerPack stickerPack = checkIfPackisAddedAlready(packsName);
+                StickerPack stickerPack = findSavedPack(packsName);
                 if (stickerPack != null) {
                     stickersPacks.add(stickerPack);
                     // The identifier sent to WhatsApp comes from the saved pack found by name, so
@@ -189,10 +189,10 @@ public class StickerShowListApi extends BaseActivity implements ImagesOnClick {
         uries.clear();
         btnDownloadPack.setEnabled(false);
         // Load each sticker image, save it as a file, and save the sticker pack once all are done
-        for (int i = 0; i < packsList.getStickerPathList().size(); i++) {
+        for (int i = 0; i < apiPack.getStickerPathList().size(); i++) {
             Glide.with(getApplicationContext())
                     .asBitmap()
-                    .load(packsList.getStickerPathList().get(i))
+                    .load(apiPack.getStickerPathList().get(i))
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull final Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -204,7 +204,7 @@ public class StickerShowListApi extends BaseActivity implements ImagesOnClick {
                                 btnDownloadPack.setEnabled(false);
 
                                 // Check if all images have been converted
-                                if (uries.size() == packsList.getStickerPathList().size()) {
+                                if (uries.size() == apiPack.getStickerPathList().size()) {
                                     // All images converted, save the sticker pack
                                     saveStickerPack(uries, packsName, "Signature EXP");
                                     // The one-second delay does not wait for the background save
@@ -244,7 +244,7 @@ public class StickerShowListApi extends BaseActivity implements ImagesOnClick {
             // Save images for each sticker in the pack
             for (int j = 0; j < pack.getStickers().size(); j++) {
                 Uri outputUri = ImageUtils.getStickerImageAsset(pack.identifier, pack.getStickers().get(j).imageFileName);
-                updateIdentifier1(uries.get(j), outputUri);
+                createStickerImage(uries.get(j), outputUri);
 
             }
 
@@ -252,10 +252,10 @@ public class StickerShowListApi extends BaseActivity implements ImagesOnClick {
         }
     }
 
-    private void updateIdentifier1(Uri stickerFile, Uri identifierFile) {
-        Log.e("sourceUri", "sourceUri = " + stickerFile);
-        Log.e("sourceUri", "destinyUri = " + identifierFile);
-        StickerPacksManager.createStickerImageFile(stickerFile, identifierFile, getApplicationContext(), Bitmap.CompressFormat.WEBP);
+    private void createStickerImage(Uri source, Uri destination) {
+        Log.e("sourceUri", "sourceUri = " + source);
+        Log.e("sourceUri", "destinyUri = " + destination);
+        StickerPacksManager.createStickerImageFile(source, destination, getApplicationContext(), Bitmap.CompressFormat.WEBP);
     }
 
 
@@ -297,10 +297,10 @@ public class StickerShowListApi extends BaseActivity implements ImagesOnClick {
      * Compares display names, so the first saved pack with an equal name wins. Returns null when
      * the list is null or no name matches. Every stored name must be non-null, or equals throws.
      */
-    private StickerPack checkIfPackisAddedAlready(String packid) {
+    private StickerPack findSavedPack(String name) {
         if (stickersPacks != null) {
             for (int j = 0; j < stickersPacks.size(); j++) {
-                if (stickersPacks.get(j).name.equals(packid)) {
+                if (stickersPacks.get(j).name.equals(name)) {
                     return stickersPacks.get(j);
                 }
             }
@@ -313,7 +313,7 @@ public class StickerShowListApi extends BaseActivity implements ImagesOnClick {
         super.onResume();
         // Re-checks on every resume, so returning from the WhatsApp add screen refreshes the
         // buttons. It searches the list as last loaded, not a fresh read.
-        StickerPack stickerPack = checkIfPackisAddedAlready(packsName);
+        StickerPack stickerPack = findSavedPack(packsName);
         if (stickerPack != null) {
             whiteListCheckAsyncTask = new StickerShowListApi.WhiteListCheckAsyncTask(this);
             whiteListCheckAsyncTask.execute(stickerPack);
@@ -347,7 +347,7 @@ public class StickerShowListApi extends BaseActivity implements ImagesOnClick {
     }
 
     // Method to create a file from the Bitmap
-    private File createFileFromBitmap(Bitmap mbitmap) {
+    private File createFileFromBitmap(Bitmap bitmap) {
         String root;
 
         // Above API 29 files go under Constants.STICKERS_DIRECTORY_PATH10; at 29 and below they go
@@ -373,7 +373,7 @@ public class StickerShowListApi extends BaseActivity implements ImagesOnClick {
 
         try (FileOutputStream out = new FileOutputStream(file)) {
             // Lossy WEBP at quality 80.
-            mbitmap.compress(Bitmap.CompressFormat.WEBP, 80, out);
+            bitmap.compress(Bitmap.CompressFormat.WEBP, 80, out);
             out.flush();
             Log.e("file", "file = " + file.getAbsolutePath());
             return file;
@@ -434,9 +434,9 @@ public class StickerShowListApi extends BaseActivity implements ImagesOnClick {
      * The work runs on a new background thread; the runOnUiThread wrapper only starts it. The
      * order matters: sticker files are copied locally first, then the tray icon is built, then the
      * container is updated and written to JSON, then the provider insert, and last saveImages
-     * reads uries. arrayList must not be empty, because its first entry is the tray source.
+     * reads uries. stickerUris must not be empty, because its first entry is the tray source.
      */
-    private void saveStickerPack(List<Uri> arrayList, String packname, String authername) {
+    private void saveStickerPack(List<Uri> stickerUris, String name, String publisher) {
         runOnUiThread(new Runnable() {
             public void run() {
                 new Thread(new Runnable() {
@@ -447,8 +447,8 @@ public class StickerShowListApi extends BaseActivity implements ImagesOnClick {
                         final String identifier = "." + FileUtils.generateRandomIdentifier();
                         // The tray file passed here is only a placeholder; the generated PNG name
                         // replaces it before the pack is stored.
-                        final StickerPack stickerPack = new StickerPack(identifier, packname, authername, 1, arrayList.get(0).toString(), "", "", "", "");
-                        stickerPack.setStickers(StickerPacksManager.saveStickerPackFilesLocally(stickerPack.identifier, arrayList, getApplicationContext()));
+                        final StickerPack stickerPack = new StickerPack(identifier, name, publisher, 1, stickerUris.get(0).toString(), "", "", "", "");
+                        stickerPack.setStickers(StickerPacksManager.saveStickerPackFilesLocally(stickerPack.identifier, stickerUris, getApplicationContext()));
                         final String directoryPath;
                         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                             directoryPath = Constants.STICKERS_DIRECTORY_PATH10 + identifier;
@@ -456,7 +456,7 @@ public class StickerShowListApi extends BaseActivity implements ImagesOnClick {
                             directoryPath = Constants.STICKERS_DIRECTORY_PATH + identifier;
                         }
                         final String trayFileName = FileUtils.generateRandomIdentifier() + ".png";
-                        StickerPacksManager.createStickerPackTrayIconFile(arrayList.get(0), Uri.parse(directoryPath + "/" + trayFileName), getApplicationContext());
+                        StickerPacksManager.createStickerPackTrayIconFile(stickerUris.get(0), Uri.parse(directoryPath + "/" + trayFileName), getApplicationContext());
                         stickerPack.trayImageFile = trayFileName;
                         StickerPacksManager.stickerPacksContainer.addStickerPack(stickerPack);
                         // Written after addStickerPack so the JSON file includes the new pack.
@@ -474,10 +474,10 @@ public class StickerShowListApi extends BaseActivity implements ImagesOnClick {
      * Changes the passed pack by setting its Play Store link before serializing. The stored JSON
      * under the "stickerPack" key therefore contains that link.
      */
-    private void insertStickerPackInContentProvider(@NonNull StickerPack sticker_pack_temp) {
-        sticker_pack_temp.setAndroidPlayStoreLink("https://play.google.com/store");
+    private void insertStickerPackInContentProvider(@NonNull StickerPack stickerPack) {
+        stickerPack.setAndroidPlayStoreLink("https://play.google.com/store");
         ContentValues contentValues = new ContentValues();
-        contentValues.put("stickerPack", new Gson().toJson(sticker_pack_temp));
+        contentValues.put("stickerPack", new Gson().toJson(stickerPack));
         getContentResolver().insert(StickerContentProvider.AUTHORITY_URI, contentValues);
     }
 
@@ -569,12 +569,12 @@ public class StickerShowListApi extends BaseActivity implements ImagesOnClick {
     }
 
     @Override
-    public void onClickimage(View view, int position) {
+    public void onStickerClick(View view, int position) {
 
     }
 
     @Override
-    public void onStickerPackclick(StickerModelApi stickerPack) {
+    public void onStickerPackClick(StickerModelApi stickerPack) {
 
     }
 

@@ -49,7 +49,7 @@ public class ApiPackAdapter extends RecyclerView.Adapter<ApiPackAdapter.ViewHold
                 Glide.with(context).clear(preview);
             }
         }
-        holder.itemView.setOnClickListener(v -> imagesOnClick.onStickerPackclick(pack));
+        holder.itemView.setOnClickListener(v -> imagesOnClick.onStickerPackClick(pack));
     }
 
     @Override

@@ -11,9 +11,9 @@ import whatsapp_api.StickerPack;
 public interface ImageOnClick {
     void onClickimage(View view, int i, int i1, String text);
 
-    void onclickImage3(int position);
+    void onDeletePackClick(int position);
 
-    void onClickImage2(Uri uri, int position);
+    void onStickerClick(Uri uri, int position);
 
-    void onClickImage(StickerPack stickerPack);
+    void onStickerPackClick(StickerPack stickerPack);
 }

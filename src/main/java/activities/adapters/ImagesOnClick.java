@@ -8,9 +8,9 @@ import sticker_model_api.StickerModelApi;
  * Clicks from the API packs' adapters.
  */
 public interface ImagesOnClick {
-    void onClickimage(View view, int position);
+    void onStickerClick(View view, int position);
 
     void onitemclick(String stickerPack);
 
-    void onStickerPackclick(StickerModelApi stickerModelApi);
+    void onStickerPackClick(StickerModelApi stickerModelApi);
 }

@@ -37,7 +37,7 @@ public class StickerApiDetailAdapter extends RecyclerView.Adapter<StickerApiDeta
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         Glide.with(context).load(paths.get(position)).into((ImageView) holder.itemView);
-        holder.itemView.setOnClickListener(v -> imagesOnClick.onClickimage(v, holder.getAdapterPosition()));
+        holder.itemView.setOnClickListener(v -> imagesOnClick.onStickerClick(v, holder.getAdapterPosition()));
     }
 
     @Override

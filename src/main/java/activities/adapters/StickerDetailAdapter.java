@@ -45,7 +45,7 @@ public class StickerDetailAdapter extends RecyclerView.Adapter<StickerDetailAdap
         File file = new File(uri.getPath());
         // A replaced file keeps its name, so the cache key also holds its date and size.
         Glide.with(context).load(file).signature(new ObjectKey(file.lastModified() + "/" + file.length())).into((ImageView) holder.itemView);
-        holder.itemView.setOnClickListener(v -> imageOnClick.onClickImage2(uri, holder.getAdapterPosition()));
+        holder.itemView.setOnClickListener(v -> imageOnClick.onStickerClick(uri, holder.getAdapterPosition()));
     }
 
     @Override

@@ -57,8 +57,8 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackAdapter.
                 preview.setVisibility(View.GONE);
             }
         }
-        holder.itemView.setOnClickListener(v -> imageOnClick.onClickImage(pack));
-        holder.delete.setOnClickListener(v -> imageOnClick.onclickImage3(holder.getBindingAdapterPosition()));
+        holder.itemView.setOnClickListener(v -> imageOnClick.onStickerPackClick(pack));
+        holder.delete.setOnClickListener(v -> imageOnClick.onDeletePackClick(holder.getBindingAdapterPosition()));
     }
 
     @Override

@@ -86,7 +86,7 @@ public class PackDetailTest {
         // the editor returns a picture (here the blue crop) to the screen, recreated meanwhile
         ui.recreate();
         a = ui.get();
-        a.onActivityResult(StickerShowList.SECOND_ACTIVITY_REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra("keyName", editor.getStringExtra("crop")));
+        a.onActivityResult(StickerShowList.EDITOR_REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra("keyName", editor.getStringExtra("crop")));
         File sticker = new File(ImageUtils.getStickerImageAsset(pack.identifier, pack.getStickers().get(1).imageFileName).getPath());
         assertEquals("WEBP", new String(Files.readAllBytes(sticker.toPath()), 8, 4));
         Bitmap b = BitmapFactory.decodeFile(sticker.getPath());
