@@ -71,9 +71,9 @@ public class StickerPacksManager {
     /**
      * Writes one sticker file per Uri into the pack's folder and returns the stickers in that order.
      */
-    public static List<Sticker> saveStickerPackFilesLocally(String identifier, List<Uri> uries, Context context) {
+    public static List<Sticker> saveStickerPackFilesLocally(String identifier, List<Uri> uris, Context context) {
         List<Sticker> stickers = new ArrayList<>();
-        for (Uri uri : uries) {
+        for (Uri uri : uris) {
             String imageFileName = FileUtils.generateRandomIdentifier() + ".webp";
             createStickerImageFile(uri, Uri.parse(getStickersDirectory() + identifier + "/" + imageFileName), context, Bitmap.CompressFormat.WEBP);
             stickers.add(new Sticker(imageFileName, new ArrayList<>()));

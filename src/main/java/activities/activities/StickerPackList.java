@@ -79,7 +79,7 @@ public class StickerPackList extends AppCompatActivity implements ImageOnClick {
     private ActionBar abar;
     private Bitmap bitmap;
     Intent intent;
-    ArrayList<Uri> uries = new ArrayList<>();
+    ArrayList<Uri> uris = new ArrayList<>();
 
     RecyclerView listviewpacks;
     RecyclerView.LayoutManager layoutManager;
@@ -271,7 +271,7 @@ public class StickerPackList extends AppCompatActivity implements ImageOnClick {
     private void addpack() {
         final String name = packname.getText().toString().trim();
         final String author = packauthor.getText().toString().trim();
-        uries.clear();
+        uris.clear();
 
         if (inputsAreCorrect(name, author)) {
             // bitmap is only set when the Glide load started in onCreate finishes, so this reads
@@ -282,12 +282,12 @@ public class StickerPackList extends AppCompatActivity implements ImageOnClick {
                 // The new pack starts as 30 entries that all point to the same placeholder file.
                 // saveStickerPack stores one sticker per entry.
                 for (int i = 0; i < 30; i++) {
-                    uries.add(Uri.fromFile(file));
+                    uris.add(Uri.fromFile(file));
                     nolist.setVisibility(View.GONE);
                     listviewpacks.setVisibility(View.VISIBLE);
 
                 }
-                saveStickerPack(uries, name, author);
+                saveStickerPack(uris, name, author);
             } else {
                 Toast.makeText(getApplicationContext(), "There is some issue in storage", Toast.LENGTH_SHORT).show();
             }
@@ -396,7 +396,7 @@ public class StickerPackList extends AppCompatActivity implements ImageOnClick {
         startActivity(intent);
     }
 
-    private void saveStickerPack(List<Uri> uries, final String name, final String author) {
+    private void saveStickerPack(List<Uri> uris, final String name, final String author) {
         // The worker holds the activity only weakly. If the activity is finishing when the thread
         // runs, nothing is saved.
         final WeakReference<StickerPackList> activityReference = new WeakReference<>(StickerPackList.this);
@@ -417,10 +417,10 @@ public class StickerPackList extends AppCompatActivity implements ImageOnClick {
                 // The identifier, including its leading dot, is appended directly to the stickers
                 // directory to form the pack's folder below.
                 String identifier = "." + FileUtils.generateRandomIdentifier();
-                // The first URI doubles as the tray image source, so uries must not be empty.
+                // The first URI doubles as the tray image source, so uris must not be empty.
                 // addpack always passes 30 entries.
-                StickerPack stickerPack = new StickerPack(identifier, name, author, 1, uries.get(0).toString(), "", "", "", "");
-                stickerPack.setStickers(StickerPacksManager.saveStickerPackFilesLocally(stickerPack.identifier, uries, activity.getApplicationContext()));
+                StickerPack stickerPack = new StickerPack(identifier, name, author, 1, uris.get(0).toString(), "", "", "", "");
+                stickerPack.setStickers(StickerPacksManager.saveStickerPackFilesLocally(stickerPack.identifier, uris, activity.getApplicationContext()));
                 String pathforsticker;
                 // As in createFileFromBitmap, only versions above Q use the PATH10 directory.
                 if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.Q)) {
@@ -431,7 +431,7 @@ public class StickerPackList extends AppCompatActivity implements ImageOnClick {
                 String trayImageFileName = FileUtils.generateRandomIdentifier() + ".png";
                 // The tray icon gets its own random .png name inside the pack's folder. The pack
                 // records that name in the next line.
-                StickerPacksManager.createStickerPackTrayIconFile(uries.get(0), Uri.parse(pathforsticker + "/" + trayImageFileName), StickerPackList.this.getApplicationContext());
+                StickerPacksManager.createStickerPackTrayIconFile(uris.get(0), Uri.parse(pathforsticker + "/" + trayImageFileName), StickerPackList.this.getApplicationContext());
                 stickerPack.trayImageFile = trayImageFileName;
                 // The pack is added to the in-memory container first, then written to JSON, then
                 // inserted into the content provider, so all three hold the same pack.

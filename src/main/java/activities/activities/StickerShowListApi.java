@@ -95,7 +95,7 @@ public class StickerShowListApi extends BaseActivity implements ImagesOnClick {
     private List<StickerPack> stickersPacks;
     boolean installed;
     private WhiteListCheckAsyncTask whiteListCheckAsyncTask;
-    private ArrayList<Uri> uries = new ArrayList<>();
+    private ArrayList<Uri> uris = new ArrayList<>();
     private String folderName = "stickerPacks";
 
     @SuppressLint("ShowToast")
@@ -179,14 +179,14 @@ public class StickerShowListApi extends BaseActivity implements ImagesOnClick {
     }
 
     /**
-     * Glide loads run asynchronously and finish in any order, so uries fills in completion order,
+     * Glide loads run asynchronously and finish in any order, so uris fills in completion order,
      * not path order. The pack is saved only when the count of created files equals the number of
      * paths. For example, with 12 paths the save starts on the 12th successful file. A failed load
      * or a null file keeps the count short, and then no save happens. The button is off while the
      * images load, so a second tap cannot load them twice; a failed load turns it on again.
      */
     public void downloadapipack() {
-        uries.clear();
+        uris.clear();
         btnDownloadPack.setEnabled(false);
         // Load each sticker image, save it as a file, and save the sticker pack once all are done
         for (int i = 0; i < apiPack.getStickerPathList().size(); i++) {
@@ -200,13 +200,13 @@ public class StickerShowListApi extends BaseActivity implements ImagesOnClick {
 
                             if (file != null) {
                                 // Add to URIs list if file is not null
-                                uries.add(Uri.fromFile(file));
+                                uris.add(Uri.fromFile(file));
                                 btnDownloadPack.setEnabled(false);
 
                                 // Check if all images have been converted
-                                if (uries.size() == apiPack.getStickerPathList().size()) {
+                                if (uris.size() == apiPack.getStickerPathList().size()) {
                                     // All images converted, save the sticker pack
-                                    saveStickerPack(uries, packsName, "Signature EXP");
+                                    saveStickerPack(uris, packsName, "Signature EXP");
                                     // The one-second delay does not wait for the background save
                                     // thread. It only postpones the button swap.
                                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -232,8 +232,8 @@ public class StickerShowListApi extends BaseActivity implements ImagesOnClick {
 
 
     /**
-     * Pairs the j-th sticker of the pack with the j-th entry of uries, so both lists must be in
-     * the same order and uries must be at least as long as the sticker list.
+     * Pairs the j-th sticker of the pack with the j-th entry of uris, so both lists must be in
+     * the same order and uris must be at least as long as the sticker list.
      */
     private void saveImages(StickerPack pack) {
         stickersPacks = StickerPacksManager.stickerPacksContainer.getStickerPacks();
@@ -244,7 +244,7 @@ public class StickerShowListApi extends BaseActivity implements ImagesOnClick {
             // Save images for each sticker in the pack
             for (int j = 0; j < pack.getStickers().size(); j++) {
                 Uri outputUri = ImageUtils.getStickerImageAsset(pack.identifier, pack.getStickers().get(j).imageFileName);
-                createStickerImage(uries.get(j), outputUri);
+                createStickerImage(uris.get(j), outputUri);
 
             }
 
@@ -331,14 +331,14 @@ public class StickerShowListApi extends BaseActivity implements ImagesOnClick {
     }
 
     private void testFunction(Bitmap resource) {
-        uries.clear();
+        uris.clear();
         File file = createFileFromBitmap(resource);
         Log.e("path", " file://");
         for (int j = 0; j < 30; j++) {
-            uries.add(Uri.fromFile(file));
+            uris.add(Uri.fromFile(file));
         }
 
-        saveStickerPack(uries, "TestName", "authering");
+        saveStickerPack(uris, "TestName", "authering");
 
 
         stickersPacks = StickerPacksManager.stickerPacksContainer.getStickerPacks();
@@ -434,7 +434,7 @@ public class StickerShowListApi extends BaseActivity implements ImagesOnClick {
      * The work runs on a new background thread; the runOnUiThread wrapper only starts it. The
      * order matters: sticker files are copied locally first, then the tray icon is built, then the
      * container is updated and written to JSON, then the provider insert, and last saveImages
-     * reads uries. stickerUris must not be empty, because its first entry is the tray source.
+     * reads uris. stickerUris must not be empty, because its first entry is the tray source.
      */
     private void saveStickerPack(List<Uri> stickerUris, String name, String publisher) {
         runOnUiThread(new Runnable() {
