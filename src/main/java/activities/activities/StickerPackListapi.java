@@ -131,31 +131,30 @@ public class StickerPackListapi extends AppCompatActivity implements ImagesOnCli
                 HashSet<String> set = new HashSet<>();
                 for (int i = 0; i < categoryArray.length(); i++) {
                     JSONObject categoryTopic = categoryArray.getJSONObject(i);
-                    String category1 = categoryTopic.getString("asset_category");
-                    set.add(category1);
+                    set.add(categoryTopic.getString("asset_category"));
                 }
                 // One sticker pack per distinct category
                 for (String category : set) {
                     // A JSON error inside one category skips only that pack. An error in the first
                     // loop aborts the whole parse, and no remote pack is added.
                     try {
-                        ArrayList<String> arrayList = new ArrayList<>();
+                        ArrayList<String> stickerPaths = new ArrayList<>();
                         String stickerPackName = category;
                         // For example, three entries with category "A" produce one pack with three
                         // featured paths. The pack takes the asset_name of the last matching
                         // entry.
                         for (int y = 0; y < categoryArray.length(); y++) {
                             JSONObject categoryTopic = categoryArray.getJSONObject(y);
-                            String category1 = categoryTopic.getString("asset_category");
-                            if (category1.equals(category)) {
+                            String entryCategory = categoryTopic.getString("asset_category");
+                            if (entryCategory.equals(category)) {
                                 stickerPackName = categoryTopic.getString("asset_name");
-                                arrayList.add(categoryTopic.getString("asset_featured"));
+                                stickerPaths.add(categoryTopic.getString("asset_featured"));
                             }
                         }
                         // Add new sticker pack
                         StickerModelApi stickerModelApi = new StickerModelApi();
                         stickerModelApi.setStickerPack(stickerPackName);
-                        stickerModelApi.setStickerPathList(arrayList);
+                        stickerModelApi.setStickerPathList(stickerPaths);
                         stickerModelApiArrayList.add(stickerModelApi);
                     } catch (JSONException e) {
                         Log.e("Json Exception", "Json parsing error: " + e.getMessage());
@@ -174,15 +173,15 @@ public class StickerPackListapi extends AppCompatActivity implements ImagesOnCli
 
     private ArrayList<StickerModelApi> getStickerListFromAsset() {
         try {
-            ArrayList<String> arrayList = new ArrayList<>();
+            ArrayList<String> stickerPaths = new ArrayList<>();
             AssetManager assetManager = getAssets();
             for (String name : assetManager.list("funnyface")) {
-                arrayList.add("file:///android_asset" + "/funnyface" + File.separator + name);
+                stickerPaths.add("file:///android_asset" + "/funnyface" + File.separator + name);
             }
             // Add new sticker pack
             StickerModelApi stickerModelApi = new StickerModelApi();
             stickerModelApi.setStickerPack("Funny Face");
-            stickerModelApi.setStickerPathList(arrayList);
+            stickerModelApi.setStickerPathList(stickerPaths);
             stickerModelApiArrayList.add(stickerModelApi);
 
         } catch (IOException e) {

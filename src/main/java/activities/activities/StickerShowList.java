@@ -415,13 +415,13 @@ public class StickerShowList extends BaseActivity implements ImageOnClick {
         startActivityForResult(intent, StickerPackList.ADD_PACK);
     }
 
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         // On Android 11 and later, package visibility rules can make this return false for a
         // package the app is not allowed to see.
         PackageManager pm = getPackageManager();
         boolean app_installed;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
