@@ -288,7 +288,7 @@ public class EditorActivity extends BaseActivity implements OnDoubleTapListener,
             File directory;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 directory = new File(
-                        Constants.STICKERS_DIRECTORY_PATH10.toString() + "/savedImageTest"
+                        Constants.STICKERS_DIRECTORY_PATH10 + "/savedImageTest"
                 );
             } else {
                 directory = new File(
